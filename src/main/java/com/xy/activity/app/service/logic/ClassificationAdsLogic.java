@@ -1,0 +1,62 @@
+package com.xy.activity.app.service.logic;
+
+import android.content.Context;
+
+import com.xy.activity.component.connection.AppNet;
+import com.xy.activity.component.connection.ConnectionHandler;
+import com.xy.activity.component.connection.ConnectionManager;
+import com.xy.activity.component.connection.DefaultConnectionManager;
+import com.xy.activity.core.RequestURLProvider;
+import com.xy.activity.core.procotol.ClassificationAdsProtocol;
+import com.xy.activity.core.util.Helpers;
+import com.xy.activity.core.util.InstanceFactory;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton that fetches classified ads and parses them into a map.
+ */
+public class ClassificationAdsLogic implements IServiceLogic {
+
+	private static ClassificationAdsLogic instance = new ClassificationAdsLogic();
+
+	private ClassificationAdsLogic() {
+	}
+
+	public static ClassificationAdsLogic getInstance() {
+		return instance;
+	}
+
+	@Override
+	public Object logic(Context context, List<?> objParameters) {
+		ConnectionManager cm = (ConnectionManager) InstanceFactory.getInstance().getInstance(
+				DefaultConnectionManager.class);
+		if (cm == null) {
+			cm = DefaultConnectionManager.getInstance();
+			InstanceFactory.getInstance().add(cm);
+		}
+
+		ConnectionHandler ch = cm.getConnectionHandler();
+		Map<String, Object> retMap = new HashMap<String, Object>();
+		try {
+
+			// Placeholders in the base plus CLASSIFICATION_ADS are filled from objParameters in
+			// order.
+			String url = Helpers.combinaStr(new StringBuilder(String.valueOf(AppNet.getLinkedNet())).append(
+					RequestURLProvider.CLASSIFICATION_ADS).toString(), (List) objParameters);
+			InputStream is = ch.sendRequest(url);
+			retMap = ClassificationAdsProtocol.getInstance().parse(is);
+			if (is != null) {
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			retMap = null;
+		}
+		return retMap;
+	}
+
+}

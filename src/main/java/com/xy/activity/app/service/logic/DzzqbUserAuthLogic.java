@@ -1,0 +1,73 @@
+package com.xy.activity.app.service.logic;
+
+import android.content.Context;
+
+import com.xy.activity.component.connection.ConnectionException;
+import com.xy.activity.component.connection.ConnectionHandler;
+import com.xy.activity.component.connection.ConnectionManager;
+import com.xy.activity.component.connection.DefaultConnectionManager;
+import com.xy.activity.core.procotol.DzzqUserAuthProtocol;
+import com.xy.activity.core.util.Helpers;
+import com.xy.activity.core.util.InstanceFactory;
+import com.xy.activity.core.util.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class DzzqbUserAuthLogic extends AbstractServiceLogic {
+	private static DzzqbUserAuthLogic instance = new DzzqbUserAuthLogic();
+
+	private DzzqbUserAuthLogic() {
+	}
+
+	public static DzzqbUserAuthLogic getInstance() {
+		return instance;
+	}
+
+	@Override
+	public Object logic(Context context, List<?> paramList) {
+		String username = paramList.get(0).toString();
+		String password = paramList.get(1).toString();
+		password = Helpers.MD5(password);
+		Map<String, Object> map = null;
+		
+		ConnectionManager manager = (ConnectionManager) InstanceFactory
+				.getInstance().getInstance(DefaultConnectionManager.class);
+
+		if (manager == null) {
+			manager = DefaultConnectionManager.getInstance();
+			InstanceFactory.getInstance().add(manager);
+		}
+		
+		ConnectionHandler handler = manager.getConnectionHandler();
+		
+		InputStream is = null;
+		List<String> paramList2 = new ArrayList<String>();
+		paramList2.add(username);
+		paramList2.add(password);
+		try {
+			is = handler
+					.sendRequest(Helpers.combinaStr("http://www.account-portal.example/service/userservice2.aspx?userid=#&pwd=#",paramList2));
+		} catch (ConnectionException e) {
+			Logger.debug("System push service ConnectionException");
+			return map;
+		} catch (RuntimeException e) {
+			Logger.debug("System push service RuntimeException");
+			return map;
+		}
+		
+		try{
+			map = DzzqUserAuthProtocol.getInstance().parse(is);
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}	
+		return map;
+	}
+}

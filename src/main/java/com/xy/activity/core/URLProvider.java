@@ -1,0 +1,32 @@
+package com.xy.activity.core;
+
+import java.util.List;
+
+/**
+ * URL地址描述管理器
+ *
+ */
+public abstract class URLProvider {
+	
+	public String combinaURL(String url, List<String> param) throws RuntimeException {
+		
+		try {
+			
+			String[] urls = url.split("[#]");
+			String newUrl = "";
+			for (int i=0,len=urls.length;i<len;i++) {
+				String itemUrl = urls[i];
+				newUrl += itemUrl;
+				newUrl += param.get(i);
+			}
+			
+			return newUrl;
+		} catch (Exception e) {
+			throw new RuntimeException();
+		}
+		
+	}
+	
+	
+
+}
