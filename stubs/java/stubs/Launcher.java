@@ -1,0 +1,183 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.xy.activity.app.entry.BootActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Stand-in for the device: runs the app under Robolectric, the host here, with the server stand-in,
+ * and takes typed commands on stdin: tap, type, back, dump, shot, send, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		NewsServer.start();
+		stack.push(Robolectric.buildActivity(BootActivity.class).setup());
+		settle();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		System.out.println("> ready: " + top().getClass().getSimpleName());
+		for (String line; (line = in.readLine()) != null;) {
+			String[] cmd = line.trim().split(" ", 3);
+			try {
+				switch (cmd[0]) {
+				case "tap": {
+					View v = find(root(), line.trim().substring(4));
+					System.out.println(v == null ? "> no such view" : "> tapped " + describe(v));
+					if (v != null) click(v);
+					break;
+				}
+				case "type": {
+					View v = find(root(), cmd[1]);
+					if (v instanceof TextView) ((TextView) v).setText(cmd.length > 2 ? cmd[2] : "");
+					System.out.println(v instanceof TextView ? "> typed" : "> no such text field");
+					break;
+				}
+				case "back":
+					top().onBackPressed();
+					break;
+				case "send":
+					RuntimeEnvironment.getApplication().sendBroadcast(new Intent(cmd[1]));
+					break;
+				case "dump":
+					dump(root(), "");
+					break;
+				case "shot": {
+					View v = root();
+					Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+					v.draw(new Canvas(bitmap));
+					try (FileOutputStream out = new FileOutputStream(cmd[1])) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
+					System.out.println("> saved " + cmd[1]);
+					break;
+				}
+				case "quit":
+					NewsServer.stop();
+					return;
+				default:
+					System.out.println("> commands: tap <id|text>, type <id> <text>, back, send <action>, dump, shot <file.png>, quit");
+				}
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+			settle();
+			System.out.println("> screen: " + top().getClass().getSimpleName());
+		}
+		NewsServer.stop();
+	}
+
+	private Activity top() {
+		return stack.peek().get();
+	}
+
+	/** Runs the main looper until the app is idle, following activity starts and finishes. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(top()).getNextStartedActivity();
+			if (next != null) {
+				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				stack.push(Robolectric.buildActivity(type, next).setup());
+				continue;
+			}
+			if (top().isFinishing() && stack.size() > 1) {
+				stack.pop().pause().stop().destroy();
+				stack.peek().resume();
+				continue;
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+		return top().getWindow().getDecorView();
+	}
+
+	/** Clicks the view or the nearest clickable parent; a row of a list or grid is clicked as its item. */
+	private static void click(View v) {
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.isClickable()) break;
+			if (p.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p.getParent();
+				int position = list.getPositionForView(p);
+				list.performItemClick(p, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View v, String key) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), key);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static String describe(View v) {
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		return v.getClass().getSimpleName() + " " + idName(v) + text;
+	}
+
+	private static void dump(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		System.out.println(indent + describe(v));
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+		}
+	}
+}
