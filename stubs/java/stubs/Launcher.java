@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Stand-in for the device: runs the app under Robolectric, the host here, with the server stand-in,
@@ -42,26 +47,23 @@ public class Launcher {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Launcher.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
 	public void run() throws Exception {
-		NewsServer.start();
-		stack.push(Robolectric.buildActivity(BootActivity.class).setup());
-		settle();
+		boot();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		System.out.println("> ready: " + top().getClass().getSimpleName());
 		for (String line; (line = in.readLine()) != null;) {
 			String[] cmd = line.trim().split(" ", 3);
 			try {
 				switch (cmd[0]) {
-				case "tap": {
-					View v = find(root(), line.trim().substring(4));
-					System.out.println(v == null ? "> no such view" : "> tapped " + describe(v));
-					if (v != null) click(v);
+				case "tap":
+					System.out.println(tap(line.trim().substring(4)) ? "> tapped" : "> no such view");
 					break;
-				}
 				case "type": {
 					View v = find(root(), cmd[1]);
 					if (v instanceof TextView) ((TextView) v).setText(cmd.length > 2 ? cmd[2] : "");
@@ -93,27 +95,55 @@ public class Launcher {
 				default:
 					System.out.println("> commands: tap <id|text>, type <id> <text>, back, send <action>, dump, shot <file.png>, quit");
 				}
+				settle();
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
-			settle();
 			System.out.println("> screen: " + top().getClass().getSimpleName());
 		}
 		NewsServer.stop();
 	}
 
-	private Activity top() {
+	/** The device's part: a mounted SD card with room on it. */
+	public static void device() throws Exception {
+		ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** Starts the server stand-in and the app from BootActivity, as a user does. */
+	public void boot() throws Exception {
+		device();
+		NewsServer.start();
+		stack.push(Robolectric.buildActivity(BootActivity.class).setup());
+		settle();
+	}
+
+	public Activity top() {
 		return stack.peek().get();
 	}
 
-	/** Runs the main looper until the app is idle, following activity starts and finishes. */
-	private void settle() throws Exception {
+	/** Taps the view with this id name or text on the screen (a dialog first); false if there is none. */
+	public boolean tap(String key) throws Exception {
+		View v = find(root(), key);
+		if (v != null) click(v);
+		settle();
+		return v != null;
+	}
+
+	/** Runs the main looper, its clock going on, until the app is idle, following activity starts and finishes. */
+	public void settle() throws Exception {
 		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(top()).getNextStartedActivity();
 			if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> below = stack.peek();
 				stack.push(Robolectric.buildActivity(type, next).setup());
+				if (below.get().isFinishing()) {
+					stack.remove(below);
+					below.pause().stop().destroy();
+				}
 				continue;
 			}
 			if (top().isFinishing() && stack.size() > 1) {
@@ -125,7 +155,7 @@ public class Launcher {
 		}
 	}
 
-	private View root() {
+	public View root() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
 		return top().getWindow().getDecorView();
@@ -146,7 +176,7 @@ public class Launcher {
 		v.performClick();
 	}
 
-	private static View find(View v, String key) {
+	public static View find(View v, String key) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) return v;
 		if (v instanceof ViewGroup) {

@@ -19,7 +19,8 @@ import java.util.function.Consumer;
 public class NewsServer {
 
 	/** The areas of the server; add an area's register method here. */
-	static final List<Consumer<NewsServer>> APIS = List.of(PaperApi::register, FlashApi::register, UpgradeApi::register);
+	static final List<Consumer<NewsServer>> APIS = List.of(PaperApi::register, FlashApi::register, UpgradeApi::register,
+			DeviceApi::register);
 
 	static final int[] PORTS = { 80, 8888, 8080 };
 
@@ -65,14 +66,13 @@ public class NewsServer {
 		for (Consumer<NewsServer> api : APIS) {
 			api.accept(s);
 		}
-		try {
-			for (int port : PORTS) {
+		for (int port : PORTS) {
+			try {
 				s.listen(port);
+			} catch (java.net.BindException e) {
+				// another copy of this stand-in (an earlier Robolectric sandbox, a second run) serves it
+				System.err.println("[server] port " + port + " in use: the running stand-in answers there");
 			}
-		} catch (IOException e) {
-			running = s;
-			stop();
-			throw e;
 		}
 		running = s;
 	}

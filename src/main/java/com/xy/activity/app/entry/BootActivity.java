@@ -43,7 +43,7 @@ public class BootActivity extends Activity {
 
 	private static final int CWJ_HEAP_SIZE = 8388608;
 
-	private static boolean detected = false;
+	private static volatile boolean detected = false;
 
 	private Context context;
 	private LinearLayout layout;

@@ -3,6 +3,7 @@ package com.xy.activity.app.entry.widget;
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * A vertical, centred menu cell whose background switches between two drawables for the normal and
@@ -17,6 +18,7 @@ public class MenuItem extends LinearLayout {
 	private int textColor2;
 	private int textResid;
 	private boolean isNormal = true;
+	private TextView text;
 
 	public MenuItem(Context context) {
 		super(context);
@@ -36,22 +38,26 @@ public class MenuItem extends LinearLayout {
 	private void initItem(Context context){
         this.setGravity(Gravity.CENTER);
         this.setOrientation(LinearLayout.VERTICAL);
-        
+        text = new TextView(context);
+        text.setText(textResid);
+        addView(text);
         // Every item starts out in the normal state with imgResid1 as its background.
         toNormal();
 	}
 	
 	/**
-	 * The normal state uses imgResid1 and the active state uses imgResid2; bgResid, textResid and
-	 * the text colours are stored but not applied here.
+	 * The normal state uses imgResid1 and textColor1, the active state imgResid2 and textColor2;
+	 * bgResid is stored but not applied here.
 	 */
 	public void toNormal(){
 		setBackgroundResource(imgResid1);
+		text.setTextColor(textColor1);
 		isNormal = true;
 	}
 	
 	public void toActive(){
 		setBackgroundResource(imgResid2);
+		text.setTextColor(textColor2);
 		isNormal = false;
 	}
 	

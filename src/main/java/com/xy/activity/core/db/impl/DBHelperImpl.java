@@ -153,12 +153,19 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 				database = getWritableDatabase();
 				// A null argument list becomes an empty array, so a statement without placeholders
 				// still runs.
-				database.execSQL(sql, caluses == null ? new Object[0]
+				database.execSQL(placeholders(sql), caluses == null ? new Object[0]
 						: caluses.toArray());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * The handlers write their arguments as '#' or #; they are bound as "?" parameters.
+	 */
+	private static String placeholders(String sql) {
+		return sql.replace("'#'", "?").replace("#", "?");
 	}
 
 	/**
@@ -187,7 +194,7 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 				database = getReadableDatabase();
 				// A null list passes null selection arguments, which suits SQL without "?"
 				// placeholders.
-				cursor = database.rawQuery(sql, caluses == null ? null
+				cursor = database.rawQuery(placeholders(sql), caluses == null ? null
 						: caluses.toArray(new String[caluses.size()]));
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -1,0 +1,57 @@
+package com.xy.activity.app.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xy.activity.app.entry.widget.MenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Launcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstStartAsksForTheProtocolThenShowsTheEightTabs() throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		assertNotNull(Launcher.find(app.root(), "用户协议"));
+		assertTrue(app.tap("接受"));
+		assertTrue(app.tap("取消"));
+		assertTrue(app.top() instanceof WelcomeActivity);
+		List<String> tabs = new ArrayList<String>();
+		menuLabels(app.root(), tabs);
+		assertEquals("[电子报, 专题, 便民服务, 微报, 最襄阳, 图片, 意见反馈, 更多]", tabs.toString());
+	}
+
+	@Test
+	public void acceptedProtocolIsNotAskedAgain() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("system", Context.MODE_PRIVATE).edit()
+				.putString("accept", "yes").commit();
+		Launcher app = new Launcher();
+		app.boot();
+		assertFalse(Launcher.find(app.root(), "用户协议") != null);
+		assertTrue(app.top() instanceof WelcomeActivity);
+	}
+
+	private static void menuLabels(View v, List<String> labels) {
+		if (v instanceof MenuItem) labels.add(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString());
+		else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) menuLabels(((ViewGroup) v).getChildAt(i), labels);
+		}
+	}
+}
