@@ -3,11 +3,16 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -45,6 +55,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class Launcher {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Launcher.class);
@@ -109,37 +120,95 @@ public class Launcher {
 		ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("target/app.log"), true, "UTF-8");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		// the weibo stand-in (WeiboApi) serves plain http only
+		System.setProperty("weibo.sina.base", "http://api.weibo.com");
+		System.setProperty("weibo.qq.base", "http://open.t.qq.com");
 	}
 
 	/** Starts the server stand-in and the app from BootActivity, as a user does. */
 	public void boot() throws Exception {
+		// a new process: the app's cache pool starts empty, as after its own exit
+		com.xy.activity.core.cache.DefaultCache.getInstance().clear();
 		device();
 		NewsServer.start();
+		services();
 		stack.push(Robolectric.buildActivity(BootActivity.class).setup());
 		settle();
+	}
+
+	/**
+	 * The device's part for the app's services: each service of the manifest runs from the start, a bind
+	 * gets its binder, and each start the app asks for reaches the service (onStart) when the app settles.
+	 */
+	private void services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ServiceInfo info : services.isEmpty() ? app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_SERVICES).services : new ServiceInfo[0]) {
+			Intent intent = new Intent().setClassName(app, info.name);
+			ServiceController<? extends Service> service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create();
+			services.put(info.name, service);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+		}
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
+			ServiceController<? extends Service> service = services.get(start.getComponent().getClassName());
+			if (service != null) service.withIntent(start).startCommand(0, 1);
+		}
 	}
 
 	public Activity top() {
 		return stack.peek().get();
 	}
 
-	/** Taps the view with this id name or text on the screen (a dialog first); false if there is none. */
+	/** Taps the view with this id name or text on the screen (a dialog first), a list scrolled to it; false if there is none. */
 	public boolean tap(String key) throws Exception {
 		View v = find(root(), key);
+		if (v == null) v = scrollTo(root(), key);
 		if (v != null) click(v);
 		settle();
 		return v != null;
 	}
 
+	/** Scrolls each list on the screen row by row, as a user's swipe does, until a row shows the view with this id name or text. */
+	private static View scrollTo(View v, String key) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) v;
+			for (int i = 0; i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				View found = find(list, key);
+				if (found != null) return found;
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = scrollTo(((ViewGroup) v).getChildAt(i), key);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper, its clock going on, until the app is idle, following activity starts and finishes. */
 	public void settle() throws Exception {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		// up to 5 s; done once the main looper, the app's async tasks and its screens have been quiet for 1.5 s
+		for (int i = 0, quiet = 0; i < 50 && quiet < 15; i++) {
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			boolean busy = !looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() != 0
+					|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			quiet = busy ? 0 : quiet + 1;
+			looper.idleFor(java.time.Duration.ofMillis(100));
+			services();
 			Intent next = shadowOf(top()).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) {
+				System.out.println("> another app is asked to open: " + next);
+				quiet = 0;
+				continue;
+			}
 			if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				ActivityController<? extends Activity> below = stack.peek();
 				stack.push(Robolectric.buildActivity(type, next).setup());
+				quiet = 0;
 				if (below.get().isFinishing()) {
 					stack.remove(below);
 					below.pause().stop().destroy();
@@ -149,15 +218,22 @@ public class Launcher {
 			if (top().isFinishing() && stack.size() > 1) {
 				stack.pop().pause().stop().destroy();
 				stack.peek().resume();
+				quiet = 0;
 				continue;
 			}
 			Thread.sleep(100);
 		}
 	}
 
+	/** The screen: the newest dialog showing over the top activity, else the activity. */
 	public View root() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog dialog = shown.get(i);
+			android.content.Context c = dialog.getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (dialog.isShowing() && c == top()) return dialog.getWindow().getDecorView();
+		}
 		return top().getWindow().getDecorView();
 	}
 

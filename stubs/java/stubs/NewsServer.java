@@ -20,7 +20,8 @@ public class NewsServer {
 
 	/** The areas of the server; add an area's register method here. */
 	static final List<Consumer<NewsServer>> APIS = List.of(PaperApi::register, FlashApi::register, UpgradeApi::register,
-			DeviceApi::register);
+			DeviceApi::register, ServiceApi::register, MediaApi::register, MemberApi::register, PushApi::register, WeiboApi::register,
+			MoreApi::register, PayApi::register);
 
 	static final int[] PORTS = { 80, 8888, 8080 };
 

@@ -8,6 +8,7 @@ import android.os.StatFs;
 
 import com.xy.activity.app.entry.handler.ActionHandler;
 import com.xy.activity.app.service.logic.SendActionDataLogic;
+import com.xy.activity.app.service.logic.SystemPushServiceLogic;
 import com.xy.activity.core.FileDirProvider;
 import com.xy.activity.core.util.Helpers;
 import com.xy.activity.core.util.Logger;
@@ -39,6 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		String time = String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		if(time.equals(TIME_ONE) || time.equals(TIME_TWO) || time.equals(TIME_FOUR)){
 			Logger.debug("接收系统推送信息。");
+			SystemPushServiceLogic.getInstance().logic(context, null);
 		}else if(time.equals(TIME_ACTION)){
 			// Action data is sent once; isSended keeps later 8 o'clock alarms from resending it.
 			if(!actionHandler.isSended(context)){

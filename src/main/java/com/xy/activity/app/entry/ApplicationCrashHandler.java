@@ -12,8 +12,8 @@ import java.util.Date;
 
 /**
  * Default handler for uncaught exceptions: writes the stack trace to a file under
- * FileDirProvider.LOG, then hands the exception to the handler that was in place before, which
- * ends the process.
+ * FileDirProvider.LOG, then hands the exception to the handler that was in place before, or prints
+ * it where there was none.
  */
 public class ApplicationCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -44,7 +44,7 @@ public class ApplicationCrashHandler implements Thread.UncaughtExceptionHandler 
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
-			System.exit(1);
+			ex.printStackTrace();
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xy.activity.R;
+import com.xy.activity.core.util.Logger;
 
 /**
  * 报纸微博页：在WebView中打开"weibo_url"，标题为"weibo_title"。
@@ -52,6 +53,7 @@ public class PaperWeiboActivity extends Activity {
 				return true;
 			}
 		});
+		Logger.debug("PaperWeiboActivity loads " + extras.getString("weibo_url"));
 		webView.loadUrl(extras.getString("weibo_url"));
 	}
 

@@ -36,7 +36,7 @@ public class AppNet {
 	 * Always returns the same fixed base URL, whatever network detectLinkedNet found.
 	 */
 	public static String getIpXyyb() {
-		return "http://server.example/";
+		return "http://server.example";
 	}
 
 }

@@ -23,11 +23,14 @@ public class FunctionFactory {
 	
 	@SuppressWarnings("unused")
 	private FunctionFactory() {
-		// Resolved once, when the class loads; the manager may be null at that point.
 		this.moduleManager = (DefaultModuleManager)InstanceFactory.getInstance().getInstance(DefaultModuleManager.class);
 	}
 	
 	public static FunctionFactory getInstance() {
+		// The class may load (boot's update check) before BootTask registers the manager.
+		if (instance.moduleManager == null) {
+			instance.moduleManager = (DefaultModuleManager)InstanceFactory.getInstance().getInstance(DefaultModuleManager.class);
+		}
 		return instance;
 	}
 

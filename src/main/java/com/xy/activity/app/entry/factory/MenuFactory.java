@@ -117,6 +117,9 @@ public class MenuFactory {
 		case 4:
 			pushSetting(context, moreParent, moreView);
 			break;
+		case 7:
+			feedback(context, moreParent, moreView);
+			break;
 		}
 	}
 

@@ -72,7 +72,8 @@ public class ViewFactory{
 			XiangyangMakingVidioLoader.getInstance().startLoader(context, parentView, "zuixiangyang");
 			break;
 		case 5://搜索
-			PictureViewLoader.getInstance().startLoader(context, parentView, "search");
+			// Its own key: the search page (More tab) is cached under ViewKeys.search.
+			PictureViewLoader.getInstance().startLoader(context, parentView, "picture");
 			break;
 		case 6://意见反馈
 			FeedBackViewLoader.getInstance().startLoader(context, parentView, "feedback");

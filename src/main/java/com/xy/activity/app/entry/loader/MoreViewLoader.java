@@ -46,7 +46,7 @@ public class MoreViewLoader extends AbstractViewLoader {
 	 * 列表显示的内容
 	 */
 	private String[] items = { "我的收藏", "我的下载", "企业登录", "清理缓存", "检查更新",
-			"关于" };
+			"关于", "帮助", "注销", "个人中心", "搜索", "用户反馈", "推送设置" };
 
 	@Override
 	public void loader() {
@@ -108,8 +108,8 @@ public class MoreViewLoader extends AbstractViewLoader {
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			// This list shadows the outer items and has eight entries, but only the six outer
-			// items are displayed. Positions therefore map by the switch below, not by this array.
+			// This list shadows the outer items and is not displayed. Positions therefore map by
+			// the switch below, not by this array.
 			private String[] items = { "我的收藏", "我的下载", "企业登陆", "注销新浪微博",
 					"注销腾讯微博", "清理缓存", "检查更新", "关于" };
 
@@ -118,8 +118,9 @@ public class MoreViewLoader extends AbstractViewLoader {
 					long id) {
 
 				// Positions follow the displayed list: 0 favourites, 1 downloads, 2 enterprise
-				// login, 3 clear cache, 4 check update, 5 about. Cases 6 and 7 cannot be reached
-				// with six rows.
+				// login, 3 clear cache, 4 check update, 5 about, 6 help, 7 logout, 8 personal
+				// center, 9 search, 10 feedback, 11 push setting. Search and feedback take the
+				// whole tab until another tab is chosen.
 				switch (position) {
 
 				// 我的收藏
@@ -167,6 +168,22 @@ public class MoreViewLoader extends AbstractViewLoader {
 					MenuFactory.getInstance().menuAction(context, moreParent,
 							moreView, 6);
 
+					break;
+				case 8:
+					MenuFactory.getInstance().menuAction(context, 10);
+					break;
+				case 9:
+					MoreViewLoader.this.parent.removeAllViews();
+					SearchViewLoader.getInstance().startLoader(context, MoreViewLoader.this.parent, ViewKeys.search);
+					break;
+				case 10:
+					LinearLayout page = new LinearLayout(context);
+					MoreViewLoader.this.parent.removeAllViews();
+					MoreViewLoader.this.parent.addView(page, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+					MenuFactory.getInstance().menuAction(context, page, null, 7);
+					break;
+				case 11:
+					MenuFactory.getInstance().menuAction(context, moreParent, moreView, 4);
 					break;
 				}
 			}

@@ -108,6 +108,8 @@ public class ServiceViewLoader extends AbstractViewLoader {
 
 
 		LinearLayout customService = (LinearLayout) serviceContentView.findViewById(R.id.topic_Linearlayout);
+		dongfangpalm = (ImageView) serviceContentView.findViewById(R.id.imageView_dongfangpalm);
+		dongfangpalm.setOnClickListener(listener);
 		// The topic view is loaded into serviceParent inside this page and cached under
 		// ViewKeys.xiangyangtopic.
 		XiangyangTopicViewLoader.getInstance().startLoader(context, serviceParent, ViewKeys.xiangyangtopic);

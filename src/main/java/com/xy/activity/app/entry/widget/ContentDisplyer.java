@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -231,6 +232,7 @@ public class ContentDisplyer extends FrameLayout {
 	 */
 	private class PageBridge {
 		/** 点击热区：热区id及点击位置 */
+		@JavascriptInterface
 		public void region(final String id, final String x, final String y) {
 			post(new Runnable() {
 				public void run() {
@@ -241,6 +243,7 @@ public class ContentDisplyer extends FrameLayout {
 		}
 
 		/** 点击文章：打开阅读页 */
+		@JavascriptInterface
 		public void article(final String id, final String title, final String content) {
 			post(new Runnable() {
 				public void run() {

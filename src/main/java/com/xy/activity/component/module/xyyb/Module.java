@@ -16,7 +16,7 @@ public abstract class Module {
 	 * Shared by all modules and set from the binder thread, so a connection from any module makes
 	 * it non-null for all.
 	 */
-	protected static IApplicationService mService = null;
+	protected static volatile IApplicationService mService = null;
 	protected static DBHelper dbHelper = null;
 
 	static {

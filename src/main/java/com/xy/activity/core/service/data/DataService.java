@@ -33,7 +33,7 @@ public class DataService extends AbstractService {
 	 * Shared by all loaders and written by every connection class here. A binder left by an
 	 * earlier bind, or set by another caller's connection, satisfies the wait in any loader.
 	 */
-	private IApplicationService mService = null;
+	private volatile IApplicationService mService = null;
 
 	@Override
 	public void initialize() {

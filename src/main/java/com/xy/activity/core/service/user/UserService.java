@@ -201,7 +201,7 @@ public class UserService extends AbstractService {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	private boolean bound = false;
+	private volatile boolean bound = false;
 	private ServiceConnection conn = new ServiceConnection() {
 
 		@Override
@@ -231,7 +231,7 @@ public class UserService extends AbstractService {
 		}
 	}
 
-	private IApplicationService mService;
+	private volatile IApplicationService mService;
 
 	/**
 	 * 注册兑周期版用户

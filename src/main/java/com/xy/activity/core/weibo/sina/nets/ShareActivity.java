@@ -73,7 +73,11 @@ public class ShareActivity extends Activity {
 		});
 		findViewById(R.id.send_shareContent).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				new SendTask().execute(mEdit.getText().toString());
+				String text = mEdit.getText().toString();
+				if (text.trim().length() == 0)
+					Toast.makeText(ShareActivity.this, R.string.share_empty, Toast.LENGTH_SHORT).show();
+				else
+					new SendTask().execute(text);
 			}
 		});
 	}

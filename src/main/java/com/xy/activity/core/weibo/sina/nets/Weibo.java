@@ -20,8 +20,10 @@ import java.net.URLEncoder;
  * picture.
  */
 public class Weibo {
-	private static final String UPDATE_URL = "https://api.weibo.com/2/statuses/update.json";
-	private static final String UPLOAD_URL = "https://api.weibo.com/2/statuses/upload.json";
+	/** The service's base address; the system property weibo.sina.base replaces it (a host without https sets http) */
+	private static final String BASE = System.getProperty("weibo.sina.base", "https://api.weibo.com");
+	private static final String UPDATE_URL = BASE + "/2/statuses/update.json";
+	private static final String UPLOAD_URL = BASE + "/2/statuses/upload.json";
 
 	private static Weibo instance = new Weibo();
 

@@ -3,6 +3,7 @@ package com.xy.activity.core.weibo.tengxun.service;
 import android.util.Base64;
 
 import com.xy.activity.core.util.Logger;
+import com.xy.activity.core.weibo.tengxun.util.TextUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -34,8 +35,10 @@ public class Weibo {
 	/** 授权后带oauth_verifier跳转到的地址，由WebViewActivity截获 */
 	private static final String CALLBACK_URL = "http://open.t.qq.com/cgi-bin/callback";
 
-	private static final String REQUEST_TOKEN_URL = "https://open.t.qq.com/cgi-bin/request_token";
-	private static final String ACCESS_TOKEN_URL = "https://open.t.qq.com/cgi-bin/access_token";
+	/** Base address of the sign-in calls; the system property weibo.qq.base replaces it (a host without https sets http) */
+	private static final String OAUTH_BASE = System.getProperty("weibo.qq.base", "https://open.t.qq.com");
+	private static final String REQUEST_TOKEN_URL = OAUTH_BASE + "/cgi-bin/request_token";
+	private static final String ACCESS_TOKEN_URL = OAUTH_BASE + "/cgi-bin/access_token";
 	private static final String ADD_URL = "http://open.t.qq.com/api/t/add";
 	private static final String ADD_PIC_URL = "http://open.t.qq.com/api/t/add_pic";
 
@@ -69,10 +72,12 @@ public class Weibo {
 	}
 
 	/**
-	 * 发表一条带图片的微博，picsPath[0]为图片文件。
+	 * 发表一条带图片的微博，picsPath[0]为图片文件；为空串(分享页无图时传"")时只发文字。
 	 */
 	public String addWithPic(String accessToken, String accessTokenSecret, String format, String content,
 			String clientip, String[] picsPath) {
+		if (TextUtil.isEmpty(picsPath[0]))
+			return add(accessToken, accessTokenSecret, format, content, clientip);
 		Map<String, String> params = postParams(accessToken, format, content, clientip);
 		sign("POST", ADD_PIC_URL, params, accessTokenSecret);
 		return request("POST", ADD_PIC_URL, params, picsPath[0]);

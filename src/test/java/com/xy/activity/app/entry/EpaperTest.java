@@ -1,0 +1,142 @@
+package com.xy.activity.app.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+
+import java.lang.reflect.Method;
+
+import com.xy.activity.core.cache.CacheManager;
+import com.xy.activity.core.cache.DefaultCacheManager;
+import com.xy.activity.core.util.InstanceFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Launcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpaperTest {
+
+	/** A new start has no views cached yet; drop those an earlier test in this JVM left in the app's cache. */
+	@Before
+	public void freshViewCache() {
+		CacheManager cache = (CacheManager) InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
+		if (cache != null) cache.getCachePool().clear();
+	}
+
+	/** From the start: the paper list of tab 1, then a paper opened at its first plate. */
+	static Launcher openPaper(String name) throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		app.tap("接受");
+		app.tap("取消");
+		app.tap("专题");
+		assertTrue(app.tap(name));
+		return app;
+	}
+
+	static String text(Launcher app, String id) {
+		return ((TextView) Launcher.find(app.root(), id)).getText().toString();
+	}
+
+	/** The page's script calls the "displayer" interface; under Robolectric no script runs, so call it as the page would. */
+	static void pageCalls(Launcher app, String method, String... args) throws Exception {
+		WebView web = (WebView) Launcher.find(app.top().getWindow().getDecorView(), "webview");
+		Object bridge = shadowOf(web).getJavascriptInterface("displayer");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		Method m = bridge.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+		app.settle();
+	}
+
+	/** Under Robolectric a WebView never finishes a page; tell the app's client as the WebView would. */
+	static void pageLoaded(Launcher app) throws Exception {
+		WebView web = (WebView) Launcher.find(app.top().getWindow().getDecorView(), "webview");
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		app.settle();
+	}
+
+	@Test
+	public void papersOfADateOpenAndASecondDateGivesOtherPlates() throws Exception {
+		Launcher app = openPaper("晨星日报");
+		assertNotNull(Launcher.find(app.root(), "晨星晚报"));
+		assertEquals("第7302期", text(app, "volume_list"));
+		assertEquals("A01 要闻", text(app, "seeplateBtn"));
+		assertEquals(10121, Global.plateId);
+		WebView web = (WebView) Launcher.find(app.root(), "webview");
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/10121/A01.htm"));
+		assertTrue(app.tap("volume_list"));
+		assertTrue(app.tap("第7301期"));
+		assertEquals("2024-06-03", Global.volumePublishDate);
+		assertEquals(10111, Global.plateId);
+		pageLoaded(app);
+		assertTrue(app.tap("right"));
+		pageLoaded(app);
+		assertEquals(10112, Global.plateId);
+		assertEquals("A02 城事", text(app, "seeplateBtn"));
+	}
+
+	@Test
+	public void hotRegionOpensItsImagesAndArticleOpensWithItsText() throws Exception {
+		Launcher app = openPaper("晨星日报");
+		pageCalls(app, "region", "101211", "10", "10");
+		Dialog images = ShadowDialog.getLatestDialog();
+		assertEquals("汉江新桥合龙现场", shadowOf(images).getTitle());
+		assertEquals(2, ((ViewGroup) Launcher.find(app.root(), "imageScrollView")).getChildCount());
+		images.onBackPressed();
+		app.settle();
+		pageCalls(app, "article", "1012101", "汉江新桥今日合龙", "<p>经过两年施工，汉江新桥主跨于昨日上午顺利合龙。</p>");
+		assertTrue(app.top() instanceof ContentActivity);
+		assertEquals("晨星日报", text(app, "paperName"));
+		String page = shadowOf((WebView) Launcher.find(app.root(), "web")).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("汉江新桥今日合龙") && page.contains("顺利合龙"));
+	}
+
+	@Test
+	public void aDownloadedVolumeReadsOffline() throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		app.tap("接受");
+		app.tap("取消");
+		app.tap("专题");
+		app.tap("更多");
+		assertTrue(app.tap("我的下载"));
+		assertTrue(app.tap("dcAddBtn"));
+		assertTrue(app.tap("晨星日报"));
+		assertTrue(app.tap("第7301期"));
+		assertTrue(app.tap("gotoDownload"));
+		assertTrue(app.tap("确定"));
+		assertTrue(app.tap("close"));
+		assertTrue(app.tap("晨星日报"));
+		assertTrue(app.tap("第7301期"));
+		assertTrue(app.top() instanceof OfflineDisplayActivity);
+		assertEquals("第7301期", text(app, "volume_list"));
+		assertEquals("A01 要闻", text(app, "seeplateBtn"));
+		String url = shadowOf((WebView) Launcher.find(app.root(), "webview")).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
+	}
+
+	@Test
+	public void paidPapersSecondPlateIsRefused() throws Exception {
+		Launcher app = openPaper("晨星晚报");
+		assertEquals(10221, Global.plateId);
+		assertTrue(app.tap("right"));
+		assertEquals("请在登录后阅读!", ShadowToast.getTextOfLatestToast());
+		assertEquals(10221, Global.plateId);
+		assertEquals("1", text(app, "position"));
+	}
+}
