@@ -37,7 +37,7 @@ public class EpaperTest {
 	}
 
 	/** From the start: the paper list of tab 1, then a paper opened at its first plate. */
-	static Launcher openPaper(String name) throws Exception {
+	public static Launcher openPaper(String name) throws Exception {
 		Launcher app = new Launcher();
 		app.boot();
 		app.tap("接受");
@@ -52,7 +52,7 @@ public class EpaperTest {
 	}
 
 	/** The page's script calls the "displayer" interface; under Robolectric no script runs, so call it as the page would. */
-	static void pageCalls(Launcher app, String method, String... args) throws Exception {
+	public static void pageCalls(Launcher app, String method, String... args) throws Exception {
 		WebView web = (WebView) Launcher.find(app.top().getWindow().getDecorView(), "webview");
 		Object bridge = shadowOf(web).getJavascriptInterface("displayer");
 		Class<?>[] types = new Class<?>[args.length];
@@ -64,7 +64,7 @@ public class EpaperTest {
 	}
 
 	/** Under Robolectric a WebView never finishes a page; tell the app's client as the WebView would. */
-	static void pageLoaded(Launcher app) throws Exception {
+	public static void pageLoaded(Launcher app) throws Exception {
 		WebView web = (WebView) Launcher.find(app.top().getWindow().getDecorView(), "webview");
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		app.settle();
@@ -138,5 +138,25 @@ public class EpaperTest {
 		assertEquals("请在登录后阅读!", ShadowToast.getTextOfLatestToast());
 		assertEquals(10221, Global.plateId);
 		assertEquals("1", text(app, "position"));
+	}
+
+	@Test
+	public void previewShowsTheCustomersVolume() throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		app.tap("接受");
+		app.tap("取消");
+		app.tap("更多");
+		assertTrue(app.tap("企业登录"));
+		((TextView) Launcher.find(app.root(), "loginUser_et")).setText("preview");
+		((TextView) Launcher.find(app.root(), "loginpassword_et")).setText("preview");
+		assertTrue(app.tap("login_bt"));
+		for (int i = 0; i < 5 && Launcher.find(app.root(), "preView") == null; i++) app.settle();
+		assertTrue(app.tap("preView"));
+		assertTrue(app.top() instanceof PreviewActivity);
+		assertEquals("第7302期", text(app, "volume_list"));
+		assertEquals("A01 要闻", text(app, "seeplateBtn"));
+		String url = shadowOf((WebView) Launcher.find(app.root(), "webview")).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
 	}
 }

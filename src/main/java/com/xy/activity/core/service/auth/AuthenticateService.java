@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class AuthenticateService extends AbstractService {
 
-    private IApplicationService mService;
-    private boolean bound = false;
+    private volatile IApplicationService mService;
+    private volatile boolean bound = false;
 
     public AuthenticateService(ServiceManager manager) {
         super(manager);
@@ -59,8 +59,6 @@ public class AuthenticateService extends AbstractService {
         Map map = null;
         // busy-wait for the binding, retrying the call after a RemoteException
         while (true) {
-            // bound and mService are plain fields written by the connection callbacks; without
-            // volatile or locking this loop may never see them change.
             while (!(bound && (mService != null))) {
             }
             try {
