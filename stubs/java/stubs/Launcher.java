@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -188,6 +189,9 @@ public class Launcher {
 		return null;
 	}
 
+	/** Short messages (toasts) printed so far. */
+	private int toasts;
+
 	/** Runs the main looper, its clock going on, until the app is idle, following activity starts and finishes. */
 	public void settle() throws Exception {
 		// up to 5 s; done once the main looper, the app's async tasks and its screens have been quiet for 1.5 s
@@ -222,6 +226,10 @@ public class Launcher {
 				continue;
 			}
 			Thread.sleep(100);
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("> message: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 
