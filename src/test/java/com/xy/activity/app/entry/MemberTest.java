@@ -80,13 +80,18 @@ public class MemberTest {
 		app.tap("注册");
 	}
 
-	/** Back from my points to the More tab, log out there, and open my points again: the login screen. */
-	static void logoutAndBackToLogin(Launcher app) throws Exception {
+	/** Back, screen by screen, to the welcome screen. */
+	static void backToWelcome(Launcher app) throws Exception {
 		for (int i = 0; i < 4 && !(app.top() instanceof WelcomeActivity); i++) {
 			app.top().onBackPressed();
 			app.settle();
 		}
 		assertTrue(app.top() instanceof WelcomeActivity);
+	}
+
+	/** Back from my points to the More tab, log out there, and open my points again: the login screen. */
+	static void logoutAndBackToLogin(Launcher app) throws Exception {
+		backToWelcome(app);
 		assertTrue(app.tap("注销"));
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
 		myPoints(app);

@@ -33,10 +33,7 @@ public class PaymentTest {
 		Launcher app = MemberTest.registered("pay" + System.nanoTime(), "secret");
 		app.tap("登录");
 		assertTrue(app.top() instanceof MyPointsActivity);
-		while (!(app.top() instanceof WelcomeActivity)) {
-			app.top().onBackPressed();
-			app.settle();
-		}
+		MemberTest.backToWelcome(app);
 		app.tap("专题");
 		assertTrue(app.tap("晨星晚报"));
 		assertEquals(10221, Global.plateId);
