@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -14,8 +18,12 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.Html;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -25,9 +33,13 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -45,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -67,6 +80,10 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		boot();
+		// the app may end its own process (System.exit)
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (!exited) System.out.println("> the app has exited");
+		}));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		System.out.println("> ready: " + top().getClass().getSimpleName());
 		for (String line; (line = in.readLine()) != null;) {
@@ -83,7 +100,7 @@ public class Launcher {
 					break;
 				}
 				case "back":
-					top().onBackPressed();
+					back();
 					break;
 				case "send":
 					RuntimeEnvironment.getApplication().sendBroadcast(new Intent(cmd[1]));
@@ -102,6 +119,7 @@ public class Launcher {
 					break;
 				}
 				case "quit":
+					exited = true;
 					NewsServer.stop();
 					return;
 				default:
@@ -111,8 +129,14 @@ public class Launcher {
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
+			if (exited) {
+				System.out.println("> the app has exited");
+				NewsServer.stop();
+				return;
+			}
 			System.out.println("> screen: " + top().getClass().getSimpleName());
 		}
+		exited = true;
 		NewsServer.stop();
 	}
 
@@ -169,6 +193,14 @@ public class Launcher {
 		return v != null;
 	}
 
+	/** Presses the device's back key: down and up through the window on top, a dialog first. */
+	public void back() throws Exception {
+		Window.Callback window = window().getCallback();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
 	/** Scrolls each list on the screen row by row, as a user's swipe does, until a row shows the view with this id name or text. */
 	private static View scrollTo(View v, String key) {
 		if (v.getVisibility() != View.VISIBLE) return null;
@@ -191,6 +223,12 @@ public class Launcher {
 
 	/** Short messages (toasts) printed so far. */
 	private int toasts;
+	/** The notifications printed so far, with what they said. */
+	private final Map<Notification, String> notifications = new IdentityHashMap<>();
+	/** The page each WebView was last told it had loaded: its address or data, as a device's WebView tells its clients. */
+	private final Map<WebView, List<Object>> pages = new WeakHashMap<>();
+	/** The last screen has finished. */
+	private boolean exited;
 
 	/** Runs the main looper, its clock going on, until the app is idle, following activity starts and finishes. */
 	public void settle() throws Exception {
@@ -225,24 +263,65 @@ public class Launcher {
 				quiet = 0;
 				continue;
 			}
+			if (top().isFinishing()) {
+				exited = true;
+				return;
+			}
+			if (pagesLoaded(top().getWindow().getDecorView()) | pagesLoaded(root())) {
+				quiet = 0;
+				continue;
+			}
 			Thread.sleep(100);
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("> message: " + ShadowToast.getTextOfLatestToast());
 			}
+			Application app = RuntimeEnvironment.getApplication();
+			for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				String said = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+				if (!said.equals(notifications.put(n, said))) System.out.println("> notification: " + said);
+			}
 		}
 	}
 
-	/** The screen: the newest dialog showing over the top activity, else the activity. */
+	/** Tells each WebView's clients that a page it was given (not a script) has loaded; true if one was told. */
+	private boolean pagesLoaded(View v) {
+		boolean told = false;
+		if (v instanceof WebView) {
+			WebView web = (WebView) v;
+			ShadowWebView shadow = shadowOf(web);
+			List<Object> was = pages.getOrDefault(web, Arrays.asList(null, null, null));
+			String url = shadow.getLastLoadedUrl();
+			if (url != null && url.startsWith("javascript:")) url = (String) was.get(0);
+			List<Object> page = Arrays.asList(url, shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL());
+			pages.put(web, page);
+			for (int i = 0; i < 3; i++) {
+				if (page.get(i) != null && page.get(i) != was.get(i)) {
+					if (shadow.getWebChromeClient() != null) shadow.getWebChromeClient().onProgressChanged(web, 100);
+					if (shadow.getWebViewClient() != null) shadow.getWebViewClient().onPageFinished(web, i == 0 ? url : "about:blank");
+					told = true;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) told |= pagesLoaded(((ViewGroup) v).getChildAt(i));
+		}
+		return told;
+	}
+
+	/** The screen: the newest dialog showing over the top activity or over all (not of an activity), else the activity. */
 	public View root() {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return window().getDecorView();
+	}
+
+	private Window window() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Dialog dialog = shown.get(i);
-			android.content.Context c = dialog.getContext();
-			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-			if (dialog.isShowing() && c == top()) return dialog.getWindow().getDecorView();
+			Context c = dialog.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+			if (dialog.isShowing() && (c == top() || !(c instanceof Activity))) return dialog.getWindow();
 		}
-		return top().getWindow().getDecorView();
+		return top().getWindow();
 	}
 
 	/** Clicks the view or the nearest clickable parent; a row of a list or grid is clicked as its item. */
@@ -281,12 +360,27 @@ public class Launcher {
 		}
 	}
 
-	private static String describe(View v) {
+	private String describe(View v) {
 		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		if (v instanceof WebView) text = " " + page((WebView) v);
 		return v.getClass().getSimpleName() + " " + idName(v) + text;
 	}
 
-	private static void dump(View v, String indent) {
+	/** What a WebView shows: the text of the data it was given, else the address it was given last (not a script). */
+	public String page(WebView web) {
+		ShadowWebView shadow = shadowOf(web);
+		String data = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+		if (data != null) {
+			// its text, as one line, without the page's style and scripts or a picture's mark
+			data = data.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", "");
+			return Html.fromHtml(data, 0).toString().replace('\uFFFC', ' ').replaceAll("\\s+", " ").trim();
+		}
+		String url = shadow.getLastLoadedUrl();
+		return url != null && url.startsWith("javascript:") && pages.containsKey(web) ? (String) pages.get(web).get(0) : url;
+	}
+
+	private void dump(View v, String indent) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		System.out.println(indent + describe(v));
 		if (v instanceof ViewGroup) {

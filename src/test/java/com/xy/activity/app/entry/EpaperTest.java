@@ -1,7 +1,9 @@
 package com.xy.activity.app.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +65,6 @@ public class EpaperTest {
 		app.settle();
 	}
 
-	/** Under Robolectric a WebView never finishes a page; tell the app's client as the WebView would. */
-	public static void pageLoaded(Launcher app) throws Exception {
-		WebView web = (WebView) Launcher.find(app.top().getWindow().getDecorView(), "webview");
-		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-		app.settle();
-	}
-
 	@Test
 	public void papersOfADateOpenAndASecondDateGivesOtherPlates() throws Exception {
 		Launcher app = openPaper("晨星日报");
@@ -78,16 +73,15 @@ public class EpaperTest {
 		assertEquals("A01 要闻", text(app, "seeplateBtn"));
 		assertEquals(10121, Global.plateId);
 		WebView web = (WebView) Launcher.find(app.root(), "webview");
-		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/10121/A01.htm"));
+		assertTrue(app.page(web), app.page(web).endsWith("/10121/A01.htm"));
 		assertTrue(app.tap("volume_list"));
 		assertTrue(app.tap("第7301期"));
 		assertEquals("2024-06-03", Global.volumePublishDate);
 		assertEquals(10111, Global.plateId);
-		pageLoaded(app);
 		assertTrue(app.tap("right"));
-		pageLoaded(app);
 		assertEquals(10112, Global.plateId);
 		assertEquals("A02 城事", text(app, "seeplateBtn"));
+		assertSame("no dialog is left", app.top().getWindow().getDecorView(), app.root());
 	}
 
 	@Test
@@ -97,12 +91,12 @@ public class EpaperTest {
 		Dialog images = ShadowDialog.getLatestDialog();
 		assertEquals("汉江新桥合龙现场", shadowOf(images).getTitle());
 		assertEquals(2, ((ViewGroup) Launcher.find(app.root(), "imageScrollView")).getChildCount());
-		images.onBackPressed();
-		app.settle();
+		app.back();
+		assertFalse(images.isShowing());
 		pageCalls(app, "article", "1012101", "汉江新桥今日合龙", "<p>经过两年施工，汉江新桥主跨于昨日上午顺利合龙。</p>");
 		assertTrue(app.top() instanceof ContentActivity);
 		assertEquals("晨星日报", text(app, "paperName"));
-		String page = shadowOf((WebView) Launcher.find(app.root(), "web")).getLastLoadDataWithBaseURL().data;
+		String page = app.page((WebView) Launcher.find(app.root(), "web"));
 		assertTrue(page, page.contains("汉江新桥今日合龙") && page.contains("顺利合龙"));
 	}
 
@@ -126,7 +120,7 @@ public class EpaperTest {
 		assertTrue(app.top() instanceof OfflineDisplayActivity);
 		assertEquals("第7301期", text(app, "volume_list"));
 		assertEquals("A01 要闻", text(app, "seeplateBtn"));
-		String url = shadowOf((WebView) Launcher.find(app.root(), "webview")).getLastLoadedUrl();
+		String url = app.page((WebView) Launcher.find(app.root(), "webview"));
 		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
 	}
 
@@ -156,7 +150,7 @@ public class EpaperTest {
 		assertTrue(app.top() instanceof PreviewActivity);
 		assertEquals("第7302期", text(app, "volume_list"));
 		assertEquals("A01 要闻", text(app, "seeplateBtn"));
-		String url = shadowOf((WebView) Launcher.find(app.root(), "webview")).getLastLoadedUrl();
+		String url = app.page((WebView) Launcher.find(app.root(), "webview"));
 		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
 	}
 }

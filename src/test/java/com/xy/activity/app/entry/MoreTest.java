@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +30,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Launcher;
 import stubs.MoreApi;
+import stubs.Req;
 
 /** Tab 6 (forum, feedback), tab 7 (More: favourites, help, cache, update) and the search, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,13 +169,33 @@ public class MoreTest {
 		assertEquals("清除完毕", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 立即更新 downloads the new build (the stand-in's placeholder file) and offers to install it. */
 	@Test
-	public void theUpdateCheckShowsTheNewerVersion() throws Exception {
+	public void theUpdateCheckShowsTheNewerVersionAndDownloadsIt() throws Exception {
+		// the stand-in offers upgrade.xml's newer version here (the other tests' start finds no update)
+		String offered = System.clearProperty("upgrade.code");
+		try {
+			updateIsDownloaded();
+		} finally {
+			if (offered != null) System.setProperty("upgrade.code", offered);
+		}
+	}
+
+	private static void updateIsDownloaded() throws Exception {
 		Launcher app = more();
 		assertTrue(app.tap("检查更新"));
 		for (int i = 0; i < 10 && Launcher.find(app.root(), "立即更新") == null; i++) app.settle();
 		assertNotNull(Launcher.find(app.root(), "应用程序更新提示"));
 		assertNotNull(Launcher.find(app.root(), "立即更新"));
 		assertTrue(((TextView) Launcher.find(app.root(), "message")).getText().toString().contains("新增快讯分页浏览。"));
+		File apk = new File(FileDirProvider.UPGRADE, "xiangyangyunbao.apk");
+		assertTrue(app.tap("立即更新"));
+		assertEquals(new File(Req.DIR, "upgrade/xiangyangyunbao.apk").length(), apk.length());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = shadowOf(nm).getNotification(8);
+		assertEquals("襄阳云报 下载完成", (done.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + done.extras.getCharSequence(Notification.EXTRA_TEXT)).trim());
+		Intent install = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 }

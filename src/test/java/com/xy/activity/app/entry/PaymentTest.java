@@ -44,9 +44,7 @@ public class PaymentTest {
 		PayApi.paid = true;
 		assertTrue(app.tap("volume_list"));
 		assertTrue(app.tap("第3101期"));
-		EpaperTest.pageLoaded(app);
 		secondPlate(app);
-		EpaperTest.pageLoaded(app);
 		assertEquals(10212, Global.plateId);
 	}
 }

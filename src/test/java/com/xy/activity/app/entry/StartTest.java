@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xy.activity.app.bc.ClearCacheReceiverTest;
 import com.xy.activity.app.entry.widget.MenuItem;
 
 import java.util.ArrayList;
@@ -17,12 +19,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Launcher;
 
-@RunWith(RobolectricTestRunner.class)
+/** The app's exit (ClearCacheReceiver's System.exit) throws here instead of ending the tests. */
+@RunWith(ClearCacheReceiverTest.ExitThrows.class)
 public class StartTest {
 
 	@Test
@@ -46,6 +49,27 @@ public class StartTest {
 		app.boot();
 		assertFalse(Launcher.find(app.root(), "用户协议") != null);
 		assertTrue(app.top() instanceof WelcomeActivity);
+	}
+
+	@Test
+	public void backLeavesAScreenThenAtTheWelcomeScreenWarnsOnceAndExits() throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		app.tap("接受");
+		app.tap("取消");
+		assertTrue(app.tap("tianqiButton"));
+		assertTrue(app.top() instanceof XiangyangTianqi);
+		app.back();
+		assertTrue(app.top() instanceof WelcomeActivity);
+		app.back();
+		assertEquals("再按一次返回键退出应用程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.top() instanceof WelcomeActivity);
+		try {
+			app.back();
+			fail("the app goes on");
+		} catch (SecurityException exit) {
+			assertEquals("System.exit(0)", exit.getMessage());
+		}
 	}
 
 	private static void menuLabels(View v, List<String> labels) {

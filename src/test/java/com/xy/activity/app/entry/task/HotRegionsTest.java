@@ -29,9 +29,7 @@ public class HotRegionsTest {
 		Intent link = shadowOf(app.top()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.appserver.example/zshg/", link.getDataString());
-		EpaperTest.pageLoaded(app);
 		assertTrue(app.tap("right"));
-		EpaperTest.pageLoaded(app);
 		EpaperTest.pageCalls(app, "region", "101222", "10", "10");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent video = shadowOf(app.top()).getNextStartedActivity();
