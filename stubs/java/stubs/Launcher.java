@@ -291,8 +291,7 @@ public class Launcher {
 			WebView web = (WebView) v;
 			ShadowWebView shadow = shadowOf(web);
 			List<Object> was = pages.getOrDefault(web, Arrays.asList(null, null, null));
-			String url = shadow.getLastLoadedUrl();
-			if (url != null && url.startsWith("javascript:")) url = (String) was.get(0);
+			String url = address(web);
 			List<Object> page = Arrays.asList(url, shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL());
 			pages.put(web, page);
 			for (int i = 0; i < 3; i++) {
@@ -376,7 +375,12 @@ public class Launcher {
 			data = data.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", "");
 			return Html.fromHtml(data, 0).toString().replace('\uFFFC', ' ').replaceAll("\\s+", " ").trim();
 		}
-		String url = shadow.getLastLoadedUrl();
+		return address(web);
+	}
+
+	/** The address a WebView was given last, a script aside: for a script, the page it runs in. */
+	private String address(WebView web) {
+		String url = shadowOf(web).getLastLoadedUrl();
 		return url != null && url.startsWith("javascript:") && pages.containsKey(web) ? (String) pages.get(web).get(0) : url;
 	}
 

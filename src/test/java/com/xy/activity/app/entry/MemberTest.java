@@ -82,10 +82,7 @@ public class MemberTest {
 
 	/** Back, screen by screen, to the welcome screen. */
 	static void backToWelcome(Launcher app) throws Exception {
-		for (int i = 0; i < 4 && !(app.top() instanceof WelcomeActivity); i++) {
-			app.top().onBackPressed();
-			app.settle();
-		}
+		for (int i = 0; i < 4 && !(app.top() instanceof WelcomeActivity); i++) app.back();
 		assertTrue(app.top() instanceof WelcomeActivity);
 	}
 
