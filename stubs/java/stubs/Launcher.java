@@ -125,7 +125,8 @@ public class Launcher {
 				default:
 					System.out.println("> commands: tap <id|text>, type <id> <text>, back, send <action>, dump, shot <file.png>, quit");
 				}
-				settle();
+				// tap and back have settled the app already: each command settles it once, as between a user's presses
+				if (!cmd[0].equals("tap") && !cmd[0].equals("back")) settle();
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 			}
