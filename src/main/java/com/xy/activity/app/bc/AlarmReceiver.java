@@ -56,10 +56,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 	
 	private void clearCache(Context context) {
 		File cacheDir = new File(FileDirProvider.CACHE);
-		// File.length() of a directory does not sum its contents, so this figure is not the total
-		// cache size; integer division truncates, e.g. 272629760 bytes gives 260, which does not
-		// exceed the limit.
-		long cacheSize = cacheDir.length() / 1024 / 1024;
+		// The cache size is the sum of the file lengths under the directory; integer division
+		// truncates, e.g. 272629760 bytes gives 260, which does not exceed the limit.
+		long cacheSize = dirSize(cacheDir) / 1024 / 1024;
 		float sdCardSize = readSDCard();
 		// The sdCardSize > 0 test skips clearing when the card is unmounted, since readSDCard then
 		// returns 0.
@@ -67,6 +66,18 @@ public class AlarmReceiver extends BroadcastReceiver{
 			Helpers.deleteDir(cacheDir);
 			Helpers.deleteSharedPrfs(context, System.getProperty("cache_preference"));
 		}
+	}
+
+	private long dirSize(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return dir.length();
+		}
+		long size = 0;
+		for (File f : files) {
+			size += f.isDirectory() ? dirSize(f) : f.length();
+		}
+		return size;
 	}
 
 	private void requestSendActionInfos(Context context){
