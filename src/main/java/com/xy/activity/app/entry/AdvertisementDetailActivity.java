@@ -63,6 +63,16 @@ public class AdvertisementDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		@SuppressWarnings("unchecked")
+		List<AdvertisementDetailActivity> adsDetailActivities = (List<AdvertisementDetailActivity>) cacheManager.getCachePool().get("AdvertisementDetailActivity");
+		if(adsDetailActivities!=null){
+			adsDetailActivities.remove(this);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initComponents() {
 		imageLoader = AsyncImageLoaderWithOutCache.getInstance();
 		backBtn = (Button)findViewById(R.id.ads_detail_cancel);
