@@ -126,7 +126,7 @@ public class BootActivity extends Activity {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// The module manager class name comes from a system property; if it is unset,
-					// Class.forName fails inside BootTask and the error is only logged.
+					// Class.forName fails inside BootTask and a launch error dialog is shown.
 					String module_manager = System
 							.getProperty("module_manager");
 					// 启动程序
@@ -217,8 +217,8 @@ public class BootActivity extends Activity {
 	}
 
 	/**
-	 * Runs startup work off the UI thread; the result is the product id, and a null result means
-	 * no dialog and no navigation at all.
+	 * Runs startup work off the UI thread; the result is the product id, and a null result after a
+	 * successful start means no dialog and no navigation at all.
 	 */
 	private class BootTask extends AsyncTask<String, Integer, String> {
 
@@ -266,6 +266,7 @@ public class BootActivity extends Activity {
 			} catch (Exception e) {
 				Log.i("BootActivity", "启动模块管理产生错误。");
 				e.printStackTrace();
+				moduleManager = null;
 			}
 			return Global.xyrbId;
 		}
@@ -273,7 +274,7 @@ public class BootActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null || moduleManager == null) {
 				DBHelper dbHelper = (DBHelper) InstanceFactory.getInstance()
 						.getInstance(DBHelperImpl.class);
 				// Checks run in this order: database, module manager, SD card mounted, free space,
