@@ -178,6 +178,9 @@ public class MyPointsActivity extends BaseActivity{
 				Map authResults = authWendaoUser(u);
 				WendaoUser wendaoUser = (WendaoUser)authResults.get("wendaoUser");
 				Global.WENDAO_USER = wendaoUser;
+				if(wendaoUser==null){
+					return false;
+				}
 			}
 		}
 		return true;
