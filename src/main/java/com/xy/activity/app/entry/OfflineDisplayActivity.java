@@ -120,14 +120,14 @@ public class OfflineDisplayActivity extends Activity {
 		
 		
 		container  = (FrameLayout) findViewById(R.id.welcomeFrame);
-		// The cache manager is replaced and the container registered only when a
-		// DefaultCacheManager instance is already found; when none exists, nothing is registered.
+		// A DefaultCacheManager is created and registered when none exists yet, and the
+		// container is put in its cache pool.
 		CacheManager cacheManager = (CacheManager) InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
-		if(cacheManager!=null){
+		if(cacheManager==null){
 			cacheManager = new DefaultCacheManager();
 			InstanceFactory.getInstance().add(cacheManager);
-			cacheManager.getCachePool().put( "container", container);
 		}
+		cacheManager.getCachePool().put( "container", container);
 		
 		Intent  intent = getIntent();
 		String paperId =  intent.getStringExtra("paperId");
@@ -607,7 +607,7 @@ public class OfflineDisplayActivity extends Activity {
 		}
 		/**
 		 * Reloads plates when the user picks another volume. It updates volumelId and the publish
-		 * date before parsing, so later file paths use the new volume even if the parse fails.
+		 * date only after a successful parse, so a failed parse keeps the current volume's paths.
 		 */
 		private class SearchPlateTask extends AsyncTask<Object, Integer, Map<String, Object>>{
 			private Context context;
@@ -618,8 +618,6 @@ public class OfflineDisplayActivity extends Activity {
 				context = (Context) params[0];
 				id = params[1].toString();
 				v = (Volumel) params[2];
-				volumelId = v.getId()+"";
-				Global.volumePublishDate = v.getPublishDate();
 				String path =  FileDirProvider.DOWNLOAD_CENTER+"/"+id+"/"+v.getId()+".xml";
 				try {
 					// Unlike logicPlate, the stream is never closed and there is no fallback
@@ -640,14 +638,22 @@ public class OfflineDisplayActivity extends Activity {
 			protected void onPostExecute(Map<String, Object> result) {
 				super.onPostExecute(result);
 				if(result!=null && result.size()!=0){
+					volumelId = v.getId()+"";
+					Global.volumePublishDate = v.getPublishDate();
+					platePos = "0";
 					// The old list is cleared before being replaced. If the new map has no
 					// "listPlates", plateList becomes null and setValues shows the error page.
-					plateList.clear();
+					if(plateList!=null)
+						plateList.clear();
 					plateList =  (List<Plate>) result.get("listPlates");
 					setValues();
-					// setValues already loads platePos; this then moves to the first plate of the
-					// new volume.
-					loadUrl(0);
+					// setValues already loads platePos, now the first plate; this loads the first
+					// plate of the new volume again when it has plates.
+					if(plateList!=null && plateList.size()>0)
+						loadUrl(0);
+				}else{
+					Global.volumeId = Integer.parseInt(volumelId);
+					closeProgress();
 				}
 			}
 		}
