@@ -263,8 +263,8 @@ public class PalmHallActivity extends BaseActivity {
 	
 	/**
 	 * Nothing is fetched here, since doInBackground returns null. onPostExecute rebuilds the
-	 * top-level list from the ads or stores already loaded, so both lists must be set before this
-	 * task runs.
+	 * top-level list from the ads or stores already loaded, so a list that was never loaded gives
+	 * an empty one.
 	 */
 	private class LoadClassificationDatasTask extends AsyncTask<Void, Void, Map<String,Object>>{
 		
@@ -286,13 +286,13 @@ public class PalmHallActivity extends BaseActivity {
 			Logger.debug(TAG + "-onPostExecute()");
 			Map<Integer,String> datasource = new HashMap<Integer,String>();
 			if(typeId == SELECT_BY_ADVERTISEMENT){
-				for(int i=0; i<ads.size(); i++){
+				for(int i=0; ads != null && i<ads.size(); i++){
 					int id = ads.get(i).id;
 					String name = ads.get(i).name;
 					datasource.put(id, name);
 				}
 			}else{
-				for(int i=0; i<stores.size(); i++){
+				for(int i=0; stores != null && i<stores.size(); i++){
 					int id = stores.get(i).id;
 					String name = stores.get(i).name;
 					datasource.put(id, name);
