@@ -57,7 +57,7 @@ public class StoreDetailActivity extends BaseActivity {
 		setContentView(R.layout.palm_store_detail);
 
 		// Every instance registers itself under "StoreDetailActivity", creating the list on first
-		// use. Entries are never removed here, so finished instances stay referenced in the list.
+		// use. Each instance removes itself from the list again in onDestroy.
 		List<StoreDetailActivity> storeDetailActivities = (List<StoreDetailActivity>) cacheManager
 				.getCachePool().get("StoreDetailActivity");
 		if (storeDetailActivities != null) {
@@ -73,6 +73,15 @@ public class StoreDetailActivity extends BaseActivity {
 
 		}
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		List<?> storeDetailActivities = (List<?>) cacheManager.getCachePool().get("StoreDetailActivity");
+		if (storeDetailActivities != null) {
+			storeDetailActivities.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
