@@ -359,7 +359,7 @@ public class WelcomeActivity extends Activity {
 			}
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	class DestoryTask extends AsyncTask<Object, Integer, Object>{
