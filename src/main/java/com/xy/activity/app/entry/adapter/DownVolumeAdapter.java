@@ -13,7 +13,9 @@ import com.xy.activity.app.entry.task.DownloadTask;
 import com.xy.activity.core.db.bean.Download;
 import com.xy.activity.core.util.Logger;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for volume downloads, showing a status and percentage per row.
@@ -22,10 +24,10 @@ public class DownVolumeAdapter extends BaseAdapter {
 
 	Context context;
 	/**
-	 * A single progress value is shared by all rows, so one download's percentage shows on every
-	 * row that is still downloading.
+	 * The most recently reported progress value; each row shows its own value from rowProgress.
 	 */
 	int progress = 0;
+	Map<String, Integer> rowProgress = new HashMap<String, Integer>();
 	List<Download> volumeList;
 	LayoutInflater inflater;
 	private ViewHolder viewHolder;
@@ -81,6 +83,10 @@ public class DownVolumeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Download downVolume = volumeList.get(position);
+		final String key = new StringBuilder().append(downVolume.getPaperId())
+				.append("_").append(downVolume.getVolumelId()).toString();
+		Integer savedProgress = rowProgress.get(key);
+		int rowValue = savedProgress == null ? 0 : savedProgress;
 
 		String VolumeName = downVolume.getVolumelName();
 		// 0 等待下载 1 正在下载 2 已完成
@@ -98,7 +104,7 @@ public class DownVolumeAdapter extends BaseAdapter {
 		case 1:
 			viewHolder.progress_bar.setVisibility(View.VISIBLE);
 			viewHolder.progress_info.setVisibility(View.VISIBLE);
-			viewHolder.progress_info.setText(progress + "%");
+			viewHolder.progress_info.setText(rowValue + "%");
 			break;
 
 		case 2:
@@ -113,26 +119,27 @@ public class DownVolumeAdapter extends BaseAdapter {
 
 		// Rows that are not done register a delegate for progress updates.
 		if (downStatus != 2) {
-			if (progress != 0)
-				viewHolder.progress_info.setText(progress + "%");
-			if (progress == 100) {
+			if (rowValue != 0)
+				viewHolder.progress_info.setText(rowValue + "%");
+			if (rowValue == 100) {
 
 				viewHolder.progress_info.setText("已完成");
 			}
 
-			// The delegate captures the viewHolder field, which points to the last bound row, not
-			// necessarily this one.
+			// The delegate captures this row's holder.
+			final ViewHolder holder = viewHolder;
 			DownloadTask.DownloadDelegate delegate = new DownloadTask.DownloadDelegate() {
 				@Override
 				public void onProgressUpdate(int value) {
 
 					Logger.debug("delegate on progress update :" + value);
-					viewHolder.progress_bar.setProgress(value);
+					holder.progress_bar.setProgress(value);
 					progress = value;
-					viewHolder.progress_info.setText(value + "%");
-					viewHolder.progress_info.postInvalidate();
+					rowProgress.put(key, value);
+					holder.progress_info.setText(value + "%");
+					holder.progress_info.postInvalidate();
 					Logger.debug("viewHolder.progress_info"
-							+ viewHolder.progress_info.getText());
+							+ holder.progress_info.getText());
 					// Each update rebinds all rows, which registers new delegates again.
 					notifyDataSetChanged();
 				}
@@ -148,8 +155,6 @@ public class DownVolumeAdapter extends BaseAdapter {
 			};
 			// The key is paperId_volumeId, e.g. "12_3"; a later bind replaces the earlier delegate
 			// for the same volume.
-			String key = new StringBuilder().append(downVolume.getPaperId())
-					.append("_").append(downVolume.getVolumelId()).toString();
 			DownloadTask.progresses.put(key, delegate);
 		}
 
