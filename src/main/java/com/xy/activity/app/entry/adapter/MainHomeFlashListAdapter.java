@@ -129,6 +129,7 @@ public class MainHomeFlashListAdapter extends BaseAdapter {
 		
 		// item is used here without a null check, even though the block above guards against null.
 		if (item.getImage() != null && !item.getImage().equals("")) {
+			viewHolder.itemImg.setVisibility(View.VISIBLE);
 			Drawable drawable = imageLoader.loadDrawable(item.getImage(),
 					new AsyncImageLoader.ImageCallback() {
 
@@ -156,8 +157,8 @@ public class MainHomeFlashListAdapter extends BaseAdapter {
 				viewHolder.itemImg.setBackgroundDrawable(drawable);
 			}
 		}else {
-			// A recycled row may have been hidden here before, and nothing in this method makes it
-			// visible again.
+			// A recycled row hidden here is made visible again above when its item has an
+			// image.
 			viewHolder.itemImg.setVisibility(View.GONE);
 		}
 		
