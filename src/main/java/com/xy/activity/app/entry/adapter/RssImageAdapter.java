@@ -202,19 +202,21 @@ public class RssImageAdapter extends BaseAdapter {
 		if (imageUrl != null) {
 			// 设置图片区域tag
 			myHolder.imagepic.setTag(imageUrl);
+			final ImageView rowImage = myHolder.imagepic;
 			// 加载图片
 			Drawable cacheImage = imageLoader.loadDrawable(context,imageUrl,
 					new AsyncRssImageLoader.ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable,
 						String imageUrl) {
-					// The callback reads the shared myHolder when it fires, not when it is
-					// created. If other rows have been bound in the meantime, the image lands on
-					// the row bound most recently.
-					ImageView imageViewByTag = myHolder.imagepic;
+					// The callback uses the image view of the row it was created for, and only
+					// while that view is still tagged with this URL.
+					ImageView imageViewByTag = String.valueOf(rowImage.getTag()).equals(imageUrl) ? rowImage : null;
 					// 图片没有加载出来
-					if (imageDrawable == null) {
-						myHolder.imagepic.setBackgroundResource(R.drawable.bg_logo);
-					} else if (imageViewByTag != null) {
+					if (imageViewByTag == null) {
+						return;
+					} else if (imageDrawable == null) {
+						imageViewByTag.setBackgroundResource(R.drawable.bg_logo);
+					} else {
 						imageViewByTag.setBackgroundDrawable(imageDrawable);
 					}
 				}
