@@ -44,7 +44,7 @@ public class DataHandler {
 		AreaHandler.getInstance().clear();
 		//处理区域数据
 		List<Area> areas = (List)dataMap.get("listArea");
-		for(Area a : areas){
+		if(areas != null) for(Area a : areas){
 			Area temp = AreaHandler.getInstance().query(a);
 			//查无此area则增加
 			if(temp == null){
@@ -90,7 +90,7 @@ public class DataHandler {
 		
 		//存储推送消息
 		List<PushMessage> messages = (List)data.get("messages");
-		for(PushMessage m : messages){
+		if(messages != null) for(PushMessage m : messages){
 			if(m.getMsgId().equals("")){
 				continue;
 			}
@@ -99,7 +99,7 @@ public class DataHandler {
 		
 		//存储更新的paper
 		List<PushUpdatePaper> products = (List)data.get("products");
-		for(PushUpdatePaper p : products){
+		if(products != null) for(PushUpdatePaper p : products){
 			//*******处理该paper下的update volumels********
 			List<Volumel> volumels = p.getVolumels();
 			StringBuffer vQueue=new StringBuffer();
