@@ -77,13 +77,36 @@ public class PaperHandler implements IHandler<Paper> {
 				PaperAreaHandler.getInstance().add(
 						new PaperArea(obj.getId(), area.getId()));
 			}
+			List<Category> categorys = obj.getCategorys();
+			for (Category category : categorys) {
+				PaperCategoryHandler.getInstance().add(
+						new PaperCategory(obj.getId(), category.getId()));
+			}
+			List<Topic> topics = obj.getTopics();
+			for (Topic topic : topics) {
+				PaperTopicHandler.getInstance().add(
+						new PaperTopic(obj.getId(), topic.getId()));
+			}
 		} else if (!paper.getName().equals(obj.getName())
 				|| !paper.getLogoPath().equals(obj.getLogoPath())
 				|| !paper.getImgPath().equals(obj.getImgPath())
 				|| !paper.getVersionName().equals(obj.getVersionName())
-				|| paper.getOrderId() != obj.getOrderId()) {
+				|| paper.getOrderId() != obj.getOrderId()
+				|| paper.getPay() != obj.getPay()
+				|| paper.getType() != obj.getType()
+				|| !same(paper.getVersionId(), obj.getVersionId())
+				|| !same(paper.getSummary(), obj.getSummary())
+				|| !same(paper.getVolumePrice(), obj.getVolumePrice())
+				|| !same(paper.getMonthPrice(), obj.getMonthPrice())
+				|| !same(paper.getQuarterPrice(), obj.getQuarterPrice())
+				|| !same(paper.getSemiyearlyPrice(), obj.getSemiyearlyPrice())
+				|| !same(paper.getYearPrice(), obj.getYearPrice())) {
 			update(obj);
 		}
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	@Override
