@@ -1,6 +1,7 @@
 package com.xy.activity.app.entry.handler;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.xy.activity.core.db.DBHelper;
 import com.xy.activity.core.db.bean.Topic;
@@ -37,7 +38,7 @@ public class TopicHandler implements IHandler<Topic>{
 			dbHelper.executeSQL("INSERT INTO wendaoTopic (id,name,logoPath) VALUES (#,'#','#')",params);
 		}else{
 			//有数据，但数据是否更新依赖于值是否包含不同的数值
-			if(!obj.getName().equals(topic.getName())||!obj.getLogoPath().equals(topic.getLogoPath()))
+			if(!TextUtils.equals(obj.getName(), topic.getName())||!TextUtils.equals(obj.getLogoPath(), topic.getLogoPath()))
 				//有不同，数据更新
 				update(obj);
 		}
