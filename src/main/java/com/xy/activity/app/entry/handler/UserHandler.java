@@ -5,9 +5,11 @@ import android.database.Cursor;
 import com.xy.activity.core.db.DBHelper;
 import com.xy.activity.core.db.bean.User;
 import com.xy.activity.core.db.impl.DBHelperImpl;
+import com.xy.activity.core.util.Helpers;
 import com.xy.activity.core.util.InstanceFactory;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class UserHandler implements IHandler<User> {
@@ -41,6 +43,7 @@ public class UserHandler implements IHandler<User> {
 			params.add(escapeQuotes(obj.getUsername()));
 			params.add(escapeQuotes(obj.getPassword()));
 			params.add("" + obj.getStatus());
+			params.add(Helpers.dateToString(new Date()));
 			dbHelper.executeSQL("INSERT INTO wendaoUser (username,passowrd,status,dataopertime)VALUES('#','#',#,'#')", params);
 		}
 	}
