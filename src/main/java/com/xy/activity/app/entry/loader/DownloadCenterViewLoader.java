@@ -26,6 +26,7 @@ public class DownloadCenterViewLoader extends AbstractViewLoader {
 		parent.removeAllViews();
 		
 		contentView = LayoutInflater.from(context).inflate(R.layout.download_center, null); // 设置内容视图
+		parent.addView(contentView);
 	}
 	
 }
