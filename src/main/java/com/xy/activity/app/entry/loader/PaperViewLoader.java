@@ -185,8 +185,8 @@ public class PaperViewLoader extends AbstractViewLoader {
 						str = reader.readLine();
 
 					}
-					// Any missing key makes getString throw; the catch then leaves mWeatherBean
-					// half-built or null, and nothing is cached.
+					// Any missing key makes getString throw; the catch then clears mWeatherBean,
+					// and nothing is cached.
 					jsonObj = new JSONObject(builder.toString())
 							.getJSONObject("weatherinfo");
 
@@ -215,6 +215,7 @@ public class PaperViewLoader extends AbstractViewLoader {
 					return null;
 
 				} catch (Exception e) {
+					mWeatherBean = null;
 					e.printStackTrace();
 				}
 			}
