@@ -184,10 +184,15 @@ public class RssViewLoder extends AbstractViewLoader {
 							new Thread(){
 								public void run() {
 									Download d = new Download();
-									// Both ids must be numeric; a null or blank volume id makes
-									// parseInt throw on this thread.
-									d.setPaperId(Integer.parseInt(paperId));
-									d.setVolumelId(Integer.parseInt(volumelId));
+									// Both ids must be numeric; a null or blank volume id closes
+									// the progress dialog and nothing is downloaded.
+									try {
+										d.setPaperId(Integer.parseInt(paperId));
+										d.setVolumelId(Integer.parseInt(volumelId));
+									} catch (NumberFormatException e) {
+										Helpers.closeProgress();
+										return;
+									}
 									d = DownloadHandler.getInstance().query(d);
 									// A Looper is prepared so the Toast and AsyncTask can run from
 									// this background thread; loop() then keeps the thread alive.
