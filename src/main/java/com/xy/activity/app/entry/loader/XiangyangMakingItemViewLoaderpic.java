@@ -117,6 +117,9 @@ public class XiangyangMakingItemViewLoaderpic extends AbstractViewLoader{
 		
 		mViewPager=(ViewPager) view.findViewById(R.id.makingviewpager);       
         TestAdapter mAdapter = new TestAdapter(context);       
+        // The adapter's list is set before setAdapter, so getCount has a list whenever the pager
+        // asks for it.
+        mAdapter.change(item.getPlist());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -144,9 +147,6 @@ public class XiangyangMakingItemViewLoaderpic extends AbstractViewLoader{
             }
         });
         
-     // The adapter's list is set after setAdapter, so getCount would throw if the pager asked for
-     // it before this line ran.
-     mAdapter.change(item.getPlist());
 		
 		if(parent != null){
 			// The last child of the parent is hidden rather than removed, so the previous screen
