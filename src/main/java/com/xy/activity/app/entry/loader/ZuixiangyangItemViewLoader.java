@@ -57,9 +57,9 @@ public class ZuixiangyangItemViewLoader extends AbstractViewLoader {
 	@SuppressWarnings("deprecation")
 	public void loader() {
 		imageLoader = AsyncImageLoader.getInstance();
-		// The view is inflated once and reused; later calls rebind the same widgets with the
-		// current cached item.
-		if (view == null) {
+		// The view is inflated once per context and reused; later calls from the same context
+		// rebind the same widgets with the current cached item.
+		if (view == null || view.getContext() != context) {
 			view = View.inflate(context, R.layout.zuixiangyang_item, null);
 		}
 
