@@ -1,5 +1,6 @@
 package com.xy.activity.app.entry.task;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -173,6 +174,11 @@ public class ArticleAdsTask extends AsyncTask<Object, Integer, Map> {
 		this.timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
+				// Once the screen holding the ads is finishing, rotation stops for good.
+				if (context instanceof Activity && ((Activity) context).isFinishing()) {
+					ArticleAdsTask.this.timer.cancel();
+					return;
+				}
 				// With one ad nothing rotates; otherwise the index advances and wraps to 0 after
 				// the last, e.g. 3 ads go 0, 1, 2, 0.
 				if (adsLayout.getChildCount() != 1) {
