@@ -61,11 +61,14 @@ public class DownloadTipTask extends AsyncTask<Object, Integer, Object> {
 					.get("listVolumel");
 			if (volumels != null && volumels.size() != 0) {
 				Volumel item = null;
-				// With no matching id, item stays null and item.getId() below throws.
+				// With no matching id, item stays null and nothing more is done.
 				for (Volumel v : volumels) {
 					if (v.getId() == Integer.parseInt(volumelId)) {
 						item = v;
 					}
+				}
+				if (item == null) {
+					return;
 				}
 
 				// 在下载列表中过滤本条记录
