@@ -28,7 +28,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 		String[] contents = content.split(";");
 		for (int i = 0; i < contents.length; i++) {
 			String item = contents[i];
-			if (!item.startsWith("http://")) {
+			if (!item.startsWith("http://") && !item.startsWith("https://")) {
 				item = "http://" + item;
 				contents[i] = item;
 			}
@@ -48,7 +48,7 @@ public class LinkHotRegionTask extends AsyncTask<Object, Integer, String[]> {
 							String uri =  result[which];
 							// The result entries were already given the prefix in doInBackground,
 							// so this check only matters for arrays built elsewhere.
-							if(!uri.startsWith("http://"))
+							if(!uri.startsWith("http://") && !uri.startsWith("https://"))
 							{
 								uri = "http://" + uri;
 							}
