@@ -156,7 +156,9 @@ public class LoadDefautlPlateDataTask extends
 				public void onStop() {
 					displayer.requestFocus();
 					//加载第一个版面
-					loadUrl(0);
+					if(plateList != null && plateList.size() > 0){
+						loadUrl(0);
+					}
 				}
 
 				public void onStart() {
@@ -339,7 +341,6 @@ public class LoadDefautlPlateDataTask extends
 									    		Helpers.closeProgress();
 									    		Toast.makeText(context, "关注《"+p.getName()+ "》" +
 												                "成功！", Toast.LENGTH_SHORT).show();
-									    		Looper.loop();
 									    		try{
 										    		 String vName = "";
 										    		 // Looks up the name of the volume passed to the
@@ -359,6 +360,7 @@ public class LoadDefautlPlateDataTask extends
 									    		}catch(Exception e){
 									    			e.printStackTrace();
 									    		}
+									    		Looper.loop();
 									    	}
 									    }
 									 }.start();
@@ -554,7 +556,9 @@ public class LoadDefautlPlateDataTask extends
 			plateList.clear();
 			plateList = (List<Plate>)result.get("listPlates");
 			setValues();
-			loadUrl(0);
+			if(plateList != null && plateList.size() > 0){
+				loadUrl(0);
+			}
 		}
 		
 	}
