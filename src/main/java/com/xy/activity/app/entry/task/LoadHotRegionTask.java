@@ -210,9 +210,9 @@ public class LoadHotRegionTask extends
 	/**
 	 * Excel Activity
 	 */
-	class ExcelHotRegionActivity extends Activity{
+	public static class ExcelHotRegionActivity extends Activity{
 		/**
-		 * This is a non-static inner class, so the system cannot create it from the Intent in the
+		 * This is a public static nested class, so the system can create it from the Intent in the
 		 * Excel branch.
 		 */
 		@Override
