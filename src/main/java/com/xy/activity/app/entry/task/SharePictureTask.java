@@ -105,7 +105,7 @@ public class SharePictureTask extends AsyncTask<Object, Integer, File> {
 				if (!f.exists()) {
 					if (in != null) {
 
-						File file = new File(f.getPath());
+						File file = new File(f.getPath() + ".tmp");
 						Helpers.createNewFile(file);
 						// 创建一个OutputStream实例对象
 						OutputStream out = new FileOutputStream(file);
@@ -121,8 +121,9 @@ public class SharePictureTask extends AsyncTask<Object, Integer, File> {
 						if (out != null) {
 							out.close();
 						}
+						file.renameTo(f);
 
-						return file;
+						return f;
 					}
 				} else {
 					if (in != null) {
