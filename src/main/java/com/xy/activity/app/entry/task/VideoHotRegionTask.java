@@ -46,12 +46,13 @@ public class VideoHotRegionTask extends AsyncTask<Object, Integer, Object>
         for (AssociateContent item : associateContents)
         {
             Map<String, String> adapterDataItem = new HashMap<String, String>();
-            // The display name is the file name cut before its first ".". A name with no dot makes
-            // indexOf return -1, and substring then throws StringIndexOutOfBoundsException.
+            // The display name is the file name cut before its first ".". A name with no dot is
+            // used whole.
+            String contentName = item.getAssociateContent_name();
+            int dotIndex = contentName.indexOf(".");
             adapterDataItem.put(
                     "name",
-                    item.getAssociateContent_name().substring(0,
-                            item.getAssociateContent_name().indexOf(".")));
+                    dotIndex < 0 ? contentName : contentName.substring(0, dotIndex));
             adapterDataItem.put("url", item.getAssociateContent_path());
             adapterDatas.add(adapterDataItem);
         }
@@ -117,7 +118,7 @@ public class VideoHotRegionTask extends AsyncTask<Object, Integer, Object>
                         // 进入线下阅读体系
                         {
 
-                            url = new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES, imgName).getPath();
+                            url = Uri.fromFile(new File(FileDirProvider.OFFLINE_CENTER_REGION_FILES, imgName)).toString();
 
                         }
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
