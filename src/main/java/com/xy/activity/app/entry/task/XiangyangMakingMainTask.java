@@ -170,9 +170,8 @@ public class XiangyangMakingMainTask extends AsyncTask<Object,Object, Object> {
 			param.add(String.valueOf(totalNumber));
 			param.add(String.valueOf(eightLoadOne));
 			Map map = (Map) XiangyangMakingMainLogic.getInstance().logic(context, param);
-			// This is not null-checked, unlike the first load. A null map or list would fail here
-			// or in handleMessage.
-			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) map.get("journals");
+			// A null map or list is passed on as null and handled in handleMessage.
+			List<XiangYangJournal> tmplist = map == null ? null : (List<XiangYangJournal>) map.get("journals");
 			Message msg = new Message();
 			msg.obj = tmplist;
 			mHandler.sendMessage(msg);
@@ -187,6 +186,11 @@ public class XiangyangMakingMainTask extends AsyncTask<Object,Object, Object> {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) msg.obj;
+			if(tmplist == null){
+				pb.setVisibility(View.GONE);
+				tv_more.setVisibility(View.VISIBLE);
+				return;
+			}
 			totalNumber += tmplist.size();
 			if(tmplist.size() < eightLoadOne){
 				isOver = true;
