@@ -171,8 +171,8 @@ public class XiangyangMakingNews extends AsyncTask<Object,Object, Object> {
 			param.add(String.valueOf(totalNumber));
 			param.add(String.valueOf(eightLoadOne));
 			Map map = (Map) XiangyangMakingMainLogic.getInstance().logic(context, param);
-			// A failed request that returns a null map throws here, before any message is posted.
-			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) map.get("journals");
+			// A failed request that returns a null map posts a null list.
+			List<XiangYangJournal> tmplist = map == null ? null : (List<XiangYangJournal>) map.get("journals");
 			Message msg = new Message();
 			msg.obj = tmplist;
 			mHandler.sendMessage(msg);
@@ -187,6 +187,11 @@ public class XiangyangMakingNews extends AsyncTask<Object,Object, Object> {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			List<XiangYangJournal> tmplist = (List<XiangYangJournal>) msg.obj;
+			if(tmplist == null){
+				pb.setVisibility(View.GONE);
+				tv_more.setVisibility(View.VISIBLE);
+				return;
+			}
 			totalNumber += tmplist.size();
 			if(tmplist.size() < eightLoadOne){
 				isOver = true;
