@@ -56,8 +56,8 @@ public class ZuixiangyangMainTask extends AsyncTask<Object, Object, Object> {
 	private boolean isOver = false; // 所有微报是否加载完毕，true加载完毕
 
 	/**
-	 * Loads the next page from offset totalNumber on a worker thread. A null result map throws
-	 * NullPointerException here, and the page is never delivered.
+	 * Loads the next page from offset totalNumber on a worker thread. A null result map delivers
+	 * a null list, and no page is added.
 	 */
 	private Runnable runn = new Runnable() {
 		@SuppressWarnings("unchecked")
@@ -72,7 +72,7 @@ public class ZuixiangyangMainTask extends AsyncTask<Object, Object, Object> {
 			Map<String, List<ZuixiangYangVideo>> result = (Map<String, List<ZuixiangYangVideo>>) ZuixiangyangMainLogic.getInstance()
 					.logic(context, param);
 			@SuppressWarnings("null")
-			List<ZuixiangYangVideo> tmplist = (List<ZuixiangYangVideo>) result.get("videos");
+			List<ZuixiangYangVideo> tmplist = result == null ? null : (List<ZuixiangYangVideo>) result.get("videos");
 			Message msg = new Message();
 			msg.obj = tmplist;
 			mHandler.sendMessage(msg);
@@ -83,6 +83,11 @@ public class ZuixiangyangMainTask extends AsyncTask<Object, Object, Object> {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			List<ZuixiangYangVideo> tmplist = (List<ZuixiangYangVideo>) msg.obj;
+			if (tmplist == null) {
+				pb.setVisibility(View.GONE);
+				tv_more.setVisibility(View.VISIBLE);
+				return;
+			}
 			// A page shorter than eightLoadOne marks the end. For example, after 8 and then 3
 			// items, totalNumber is 11 and isOver is true. A full last page needs one more empty
 			// fetch to detect the end.
@@ -234,6 +239,7 @@ public class ZuixiangyangMainTask extends AsyncTask<Object, Object, Object> {
 			// full image URL.
 			holder.iv.setTag(name.get(position).getThumbnail()); // 当个设置，唯一标识
 			if (name.get(position).getThumbnail() != null && !name.get(position).getThumbnail().equals("")) {
+				holder.iv.setVisibility(View.VISIBLE);
 				Drawable cachedImage = imageLoader.loadDrawable(AppNet.getIpXyyb() + name.get(position).getThumbnail(),
 						new AsyncImageLoader.ImageCallback() {
 
