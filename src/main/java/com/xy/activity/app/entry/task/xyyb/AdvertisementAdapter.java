@@ -34,9 +34,10 @@ public class AdvertisementAdapter extends BaseAdapter {
 		ImageView imageView;
 		/**
 		 * true means the default image is shown and the real image is still to be fetched; once
-		 * set to false, the view is never reloaded.
+		 * set to false, the view is reloaded only when it is bound to a different image.
 		 */
 		boolean def = true;
+		String imageUrl;
 	}
 	
 	public AdvertisementAdapter(Context context, List<Map<String, Object>> orderPicturesList, View view) {
@@ -86,8 +87,11 @@ public class AdvertisementAdapter extends BaseAdapter {
 			convertView.setLayoutParams(new Gallery.LayoutParams(Resolution.getInstance().getScreenWidth(), ViewGroup.LayoutParams.FILL_PARENT));
 			((ImageView) convertView).setScaleType(ImageView.ScaleType.FIT_XY);
 			convertView.setTag(viewHolder);
-		} else {
+		} else if (convertView.getTag() instanceof ViewHolder) {
 			viewHolder = (ViewHolder) convertView.getTag();
+		} else {
+			viewHolder = new ViewHolder();
+			viewHolder.imageView = (ImageView) convertView;
 		}
 		Map<String, Object> map = (Map<String, Object>) getItem(position);
 		if(map != null){
@@ -99,7 +103,7 @@ public class AdvertisementAdapter extends BaseAdapter {
 			viewHolder.type = map.get("type").toString();
 			viewHolder.adsId = map.get("adId").toString();
 			viewHolder.position = map.get("position").toString();
-			if(viewHolder.def){
+			if(viewHolder.def || !map.get("image").toString().equals(viewHolder.imageUrl)){
 				// The image URL is the tag during the load so the callback can find this view
 				// inside the gallery.
 				viewHolder.imageView.setTag(map.get("image").toString());
@@ -123,6 +127,7 @@ public class AdvertisementAdapter extends BaseAdapter {
 				if (cachedImage == null) {  
 					SoftReference<Drawable> drawableSoft =
 							new SoftReference<Drawable>(Helpers.getImageFromAssetFile(context, "default_advertisement.jpg"));
+					viewHolder.imageView.setImageDrawable(null);
 					viewHolder.imageView.setBackgroundDrawable(drawableSoft.get());
 					// Still the default, so the next bind tries again.
 					viewHolder.def = true;
@@ -130,6 +135,7 @@ public class AdvertisementAdapter extends BaseAdapter {
 					viewHolder.imageView.setImageDrawable(cachedImage);
 					viewHolder.imageView.setTag(viewHolder);
 					viewHolder.def = false;
+					viewHolder.imageUrl = map.get("image").toString();
 				}
 			}
 			
