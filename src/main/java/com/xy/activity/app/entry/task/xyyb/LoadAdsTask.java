@@ -1,5 +1,6 @@
 package com.xy.activity.app.entry.task.xyyb;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,11 +131,16 @@ public class LoadAdsTask extends AsyncTask<Object, Integer, Object>{
 				  }
 			};
 			};
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask(){
 				// 0 moves forward and 1 moves back; the slideshow bounces between the ends, e.g.
 				// with 3 items: 0,1,2,1,0,1.
 				private int direction = 0;
 				public void run() {
+					if (context instanceof Activity && ((Activity) context).isFinishing()) {
+						timer.cancel();
+						return;
+					}
 					// A single picture does not rotate. With 0 items the gallery is never created,
 					// because of the earlier return.
 					if(gallery.getAdapter().getCount() != 1){
@@ -161,8 +167,8 @@ public class LoadAdsTask extends AsyncTask<Object, Integer, Object>{
 					}
 				}
 			};
-			Timer timer = new Timer();
-			// First step after 1 second, then every 6 seconds. The timer is never cancelled here.
+			// First step after 1 second, then every 6 seconds. The timer is cancelled once the
+			// screen holding the gallery is finishing.
 			timer.schedule(task, 1000, 6000);
 		}
 	}
