@@ -340,8 +340,8 @@ public class DownloadExtListView extends LinearLayout {
 												// downloading.
 												DownloadTask.setStop(true);
 												// Looper.prepare is called on this worker thread,
-												// and loop() keeps it alive after the progress
-												// dialog is cancelled.
+												// and the looper is quit before loop() so the
+												// thread ends once the progress dialog is cancelled.
 												Looper.prepare();
 												DownloadCenterActivity activity = (DownloadCenterActivity) DownloadExtListView.this.getContext();
 												Handler handler = activity.getHandler();
@@ -350,6 +350,7 @@ public class DownloadExtListView extends LinearLayout {
 												msg.getData().putString("tag", d.getPaperId() + "_"+d.getVolumelId());
 												handler.sendMessage(msg);
 												progress.cancel();
+												Looper.myLooper().quit();
 												Looper.loop();
 											};
 										}.start();
