@@ -149,7 +149,8 @@ public class MenuBottom extends LinearLayout{
 		//get user habbits
 		SharedPreferences pref = context.getSharedPreferences(System.getProperty("app_preference"),Context.MODE_PRIVATE);
 		String habbit = pref.getString("userhabit","0");
-		items[Integer.valueOf(habbit)].toActive();
+		pos = Integer.valueOf(habbit);
+		items[pos].toActive();
 
 	}
 	/**
