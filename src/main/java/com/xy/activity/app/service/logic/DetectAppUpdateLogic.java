@@ -87,7 +87,14 @@ public class DetectAppUpdateLogic extends AbstractServiceLogic {
 				+ oldVersionCode);
 
 		List<Map> retList = new ArrayList<Map>();
-		if (Integer.parseInt(newVersion) > oldVersionCode) {
+		int newVersionCode;
+		try {
+			newVersionCode = Integer.parseInt(newVersion);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return null;
+		}
+		if (newVersionCode > oldVersionCode) {
 			Map<String, Object> upgradeInfoMap = null;
 			try {
 				is = handler.sendRequest(AppNet.getLinkedNet()
@@ -205,6 +212,10 @@ public class DetectAppUpdateLogic extends AbstractServiceLogic {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.setLatestEventInfo(appContext, "襄阳云报", "下载失败 ",
+					contentIntent);
+			notificationManager.notify(8, notification);
 		}
 	}
 
