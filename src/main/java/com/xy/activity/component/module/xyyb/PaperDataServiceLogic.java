@@ -69,10 +69,9 @@ public class PaperDataServiceLogic extends AbstractServiceLogic {
 			if (tag && dataMap != null && dataMap.size() != 0) {
 				Log.d("hu", "dataMap.size() = " + dataMap.size());
 				PaperHandler.getInstance().clear(); // 请空Paper表
-				// If the response had no products, this is null and the size log on the next line
-				// throws.
+				// If the response had no products, this is null.
 				List<Paper> papers = (List<Paper>) dataMap.get("products");
-				Log.d("hu", "papers.size() = " + papers.size());
+				Log.d("hu", "papers.size() = " + (papers == null ? 0 : papers.size()));
 				if (papers != null && papers.size() != 0) {
 					for (int i = 0; i < papers.size(); i++) {
 						Log.d("hu", "papers.get(i) = " + papers.get(i));
