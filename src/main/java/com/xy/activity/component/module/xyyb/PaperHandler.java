@@ -198,6 +198,8 @@ public class PaperHandler implements DBHandler<Paper> {
 		args.add(obj.getId() + "");
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT ");
+		sb.append("id");
+		sb.append(",");
 		sb.append("name");
 		sb.append(",");
 		sb.append("logoPath");
@@ -245,15 +247,12 @@ public class PaperHandler implements DBHandler<Paper> {
 				}
 				cursor.moveToFirst();
 				paper = new Paper();
-				paper.setId(cursor.getInt(cursor.getColumnIndex("paperid")));
-				paper.setName(cursor.getString(cursor.getColumnIndex("papername")));
+				paper.setId(cursor.getInt(cursor.getColumnIndex("id")));
+				paper.setName(cursor.getString(cursor.getColumnIndex("name")));
 				paper.setPay(cursor.getInt(cursor.getColumnIndex("pay")));
-				paper.setUpdateTime(new Date(cursor.getString(cursor.getColumnIndex("printingdate"))));
+				paper.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd").parse(cursor.getString(cursor.getColumnIndex("updateTime"))));
 				paper.setType(cursor.getInt(cursor.getColumnIndex("type")));
-				paper.setImgPath(cursor.getString(cursor.getColumnIndex("facepath")));
-				paper.setImgPath(cursor.getString(cursor.getColumnIndex("facepathphone")));
-				paper.setImgPath(cursor.getString(cursor.getColumnIndex("facepathios")));
-				paper.setImgPath(cursor.getString(cursor.getColumnIndex("facepathpad")));
+				paper.setImgPath(cursor.getString(cursor.getColumnIndex("imgPath")));
 			} catch (Exception e) {
 				e.printStackTrace();
 				paper = null;
