@@ -12,12 +12,14 @@ public abstract class URLProvider {
 		
 		try {
 			
-			String[] urls = url.split("[#]");
+			String[] urls = url.split("[#]", -1);
 			String newUrl = "";
 			for (int i=0,len=urls.length;i<len;i++) {
 				String itemUrl = urls[i];
 				newUrl += itemUrl;
-				newUrl += param.get(i);
+				if (i < len - 1) {
+					newUrl += param.get(i);
+				}
 			}
 			
 			return newUrl;
