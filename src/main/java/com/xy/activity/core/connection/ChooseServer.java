@@ -23,6 +23,8 @@ public class ChooseServer {
 		
 		// Both pings run at once, so the wait is bounded by the timeout, not by the sum of two
 		// pings.
+		CDMA_RESP_TIME = -1;
+		EVDO_RESP_TIME = -1;
 		Thread[] pings = new Thread[]{ new CDMA_PING(), new EVDO_PING() };
 		
 		/**
