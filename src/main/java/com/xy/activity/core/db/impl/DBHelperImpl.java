@@ -212,11 +212,14 @@ public class DBHelperImpl extends SQLiteOpenHelper implements DBHelper {
 			List<String> deleteSql) {
 		database = getWritableDatabase();
 		database.beginTransaction();
-		for (String sql : addSql) {
-			database.execSQL(sql);
+		try {
+			for (String sql : addSql) {
+				database.execSQL(sql);
+			}
+			// Marking success before endTransaction makes all addSql statements commit together.
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		// Marking success before endTransaction makes all addSql statements commit together.
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 }
