@@ -126,20 +126,22 @@ public class ConvenientServiceProtocol implements Protocol {
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				// Closing a section turns the other three flags on at once, so later tags can feed
+				// Closing adver or store turns the other three flags on at once, so later tags can feed
 				// several objects at the same time.
 				if ("business_circle".equals(tagName)) {
 					bussinessCicles.add(bussinessCicle);
 					isArea = true;
-					isAdver = true;
-					isStore = true;
+					isBussinessCicle = false;
+					isAdver = false;
+					isStore = false;
 				}
 				if ("area".equals(tagName)) {
 					area.bussinessCicles = bussinessCicles;
 					areas.add(area);
-					isBussinessCicle = true;
-					isAdver = true;
-					isStore = true;
+					isArea = false;
+					isBussinessCicle = false;
+					isAdver = false;
+					isStore = false;
 				}
 				// An item end is added to the ad list and also to the store list whenever both
 				// flags are set.
