@@ -225,6 +225,7 @@ public class LoadHomeActionProtocol implements Protocol
 						{
 							category = new Category();
 							category.setId(Helpers.stringToInt(parser.nextText()));
+							listProductCategory.add(category);
 						}
 						else if ("areaIds".equals(parser.getName()))
 						{//产品所属区域
@@ -232,12 +233,12 @@ public class LoadHomeActionProtocol implements Protocol
 						}
 						else if ("areaId".equals(parser.getName()))
 						{
-							// The area is only added when the closing areaIds tag is reached, so a
-							// product keeps only its last areaId. Categories and topics, by
-							// contrast, are added on each closing categoryId or topicId tag.
+							// Each id is added as soon as it is read, since nextText moves past
+							// the closing areaId, categoryId or topicId tag.
 							area = new Area();
 							int id = Helpers.stringToInt(parser.nextText());
 							area.setId(id);
+							listProductArea.add(area);
 						}
 						else if ("topicIds".equals(parser.getName()))
 						{//产品所属专题
@@ -247,6 +248,7 @@ public class LoadHomeActionProtocol implements Protocol
 						{
 							topic = new Topic();
 							topic.setId(Helpers.stringToInt(parser.nextText()));
+							listProductTopics.add(topic);
 						}
 					}
 				}
@@ -327,14 +329,12 @@ public class LoadHomeActionProtocol implements Protocol
 				}
 				else if ("categoryId".equals(parser.getName()))
 				{
-					listProductCategory.add(category);
 				}
 				else if ("areaId".equals(parser.getName()))
 				{
 				}
 				else if ("topicId".equals(parser.getName()))
 				{
-					listProductTopics.add(topic);
 				}
 				else if ("categoryIds".equals(parser.getName()))
 				{
@@ -342,7 +342,6 @@ public class LoadHomeActionProtocol implements Protocol
 				}
 				else if ("areaIds".equals(parser.getName()))
 				{
-					listProductArea.add(area);
 					product.setAreas(listProductArea);
 				}
 				else if ("topicIds".equals(parser.getName()))
@@ -359,14 +358,14 @@ public class LoadHomeActionProtocol implements Protocol
 			event = parser.next();
 		}
 		//----补全产品所属栏目和区域的名称----
-		for (Paper p : listProduct)
+		for (Paper p : listProduct == null ? new ArrayList<Paper>() : listProduct)
 		{
 			List<Category> paperCategorys = p.getCategorys();
 			for (Category c : paperCategorys)
 			{
 				if(c.getName() == null || c.getName().equals(""))
 				{
-					c.setName(getCategoryName(listCategory, c.getId()));	
+					c.setName(listCategory == null ? null : getCategoryName(listCategory, c.getId()));	
 				}	
 			}
 			List<Area> paperAreas = p.getAreas();
@@ -374,7 +373,7 @@ public class LoadHomeActionProtocol implements Protocol
 			{
 				if(a.getName() == null || a.getName().equals(""))
 				{
-					a.setName(getAreaName(listArea, a.getId()));	
+					a.setName(listArea == null ? null : getAreaName(listArea, a.getId()));	
 				}	
 			}
 		}
