@@ -61,6 +61,10 @@ public class SearchRegionActionProtocol implements Protocol
 		// which element the leaf tags belong to: region, shadeContent or associateContent
 		String section = null;
 
+		if (is == null)
+		{
+			return regions;
+		}
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(is, "utf-8");
 		int event = parser.getEventType();
