@@ -255,6 +255,11 @@ public class UserService extends AbstractService {
 					return b;
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
+					if(bound){
+						context.unbindService(conn);
+						bound = false;
+					}
+					return false;
 				}
 		}
 	}
@@ -332,6 +337,11 @@ public class UserService extends AbstractService {
 					return b;
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
+					if(bound){
+						context.unbindService(conn);
+						bound = false;
+					}
+					return false;
 				}
 		}
 	}
