@@ -79,9 +79,11 @@ public class AsyncAdsImageLoader {
                 // A null URL queues nothing, so the callback never fires for it.
                 if (imageUrl != null) {
                     Drawable image = loadImageFromUrl(imageUrl);
-                    // The worker writes the map outside the synchronized method, and a null image
+                    // The worker writes the map under the same lock as loadDrawable, and a null image
                     // is also cached; a cached null reads like a miss next time.
-                    mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    synchronized (AsyncAdsImageLoader.this) {
+                        mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    }
                     Message msg = new Message();
                     msg.obj = image;
                     handler.sendMessage(msg);
