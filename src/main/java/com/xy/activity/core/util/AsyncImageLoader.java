@@ -80,7 +80,9 @@ public class AsyncImageLoader {
                     Drawable image = loadImageFromUrl(imageUrl);
                     // A null result is cached too; it is treated as a miss on later calls because
                     // the reference is empty.
-                    mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    synchronized (AsyncImageLoader.this) {
+                        mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    }
                     Message msg = new Message();
                     msg.obj = image;
                     handler.sendMessage(msg);
@@ -132,14 +134,15 @@ public class AsyncImageLoader {
             opts.inSampleSize = 1;
             InputStream fIn=null;
             fIn = new FileInputStream(f);  
-            bitmap=new WeakReference<Bitmap>(BitmapFactory.decodeStream(fIn,null,opts));  
+            Bitmap decoded = BitmapFactory.decodeStream(fIn,null,opts);
+            bitmap=new WeakReference<Bitmap>(decoded);  
           if(fIn!=null)
         	  fIn.close(); 
           // An undecodable file is removed so it is downloaded again next time.
-          if(bitmap.get()==null&&f.exists())
+          if(decoded==null&&f.exists())
         	  f.delete();
           else 
-        	  d = new BitmapDrawable(bitmap.get());
+        	  d = new BitmapDrawable(decoded);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
