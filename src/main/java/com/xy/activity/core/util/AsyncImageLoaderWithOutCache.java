@@ -10,6 +10,7 @@ import android.os.Message;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -31,12 +32,12 @@ public class AsyncImageLoaderWithOutCache {
     }
     
     private AsyncImageLoaderWithOutCache() {
-        mimageCache = new HashMap<String, SoftReference<Drawable>>();
+        mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
         
     }
 
     /**
-     * Not synchronized, while workers put into the plain HashMap from pool threads.
+     * Not synchronized itself; workers put into the synchronized map from pool threads.
      */
     public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
         if (mimageCache.containsKey(imageUrl)) {
