@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -45,13 +46,13 @@ public class AsyncProductImageLoaderWithCache {
     }
     
     private AsyncProductImageLoaderWithCache() {
-        mimageCache = new HashMap<String, SoftReference<Drawable>>();
+        mimageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
-        // Not synchronized, while pool threads put into the plain HashMap.
-        if (mimageCache.containsKey(imageUrl)) {
-            SoftReference<Drawable> ref = mimageCache.get(imageUrl);
+        // The map is synchronized, since pool threads put into it.
+        SoftReference<Drawable> ref = mimageCache.get(imageUrl);
+        if (ref != null) {
             Drawable image = ref.get();
             if (image != null) {
                 return ref.get();
@@ -114,8 +115,13 @@ public class AsyncProductImageLoaderWithCache {
             InputStream fIn=null;
             fIn = new FileInputStream(f); 
             Bitmap srcBitmap = BitmapFactory.decodeStream(fIn, null, opts);
-            // Crops to the top half: a 300x400 image becomes 300x200. A failed decode makes
-            // srcBitmap null, which throws and lands in the catch.
+            if (srcBitmap == null) {
+                fIn.close();
+                f.delete();
+                return null;
+            }
+            // Crops to the top half: a 300x400 image becomes 300x200. A failed decode deletes
+            // the cached file so the next call downloads it again.
             bitmap = new SoftReference<Bitmap>(Bitmap.createBitmap(srcBitmap, 0, 0,srcBitmap.getWidth(), srcBitmap.getHeight()/2));
             if(fIn!=null)
           	  fIn.close(); 
