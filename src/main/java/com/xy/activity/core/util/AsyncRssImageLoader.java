@@ -82,7 +82,9 @@ public class AsyncRssImageLoader {
                 if (imageUrl != null) {
                     Drawable image = loadImageFromUrl(context,imageUrl);
                     // A null result is cached as well, which later calls treat as a miss.
-                    mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    synchronized (AsyncRssImageLoader.this) {
+                        mimageCache.put(imageUrl, new SoftReference<Drawable>(image));
+                    }
                     Message msg = new Message();
                     msg.obj = image;
                     handler.sendMessage(msg);
