@@ -90,10 +90,12 @@ public class DownloadCenterAsyncImageLoader {
 			public void run() {
 				if (imageUrl != null) {
 					Drawable drawable = loadImageFromUrl(imageUrl);
-					// The put happens off the lock, on a pool thread. A failed load stores a
+					// The put happens under the loader's lock, on a pool thread. A failed load stores a
 					// null-backed reference, so the next call downloads again.
-					mimageCache.put(imageUrl, new SoftReference<Drawable>(
-							drawable));
+					synchronized (DownloadCenterAsyncImageLoader.this) {
+						mimageCache.put(imageUrl, new SoftReference<Drawable>(
+								drawable));
+					}
 					Message message = new Message();
 					message.obj = drawable;
 					handler.sendMessage(message);
