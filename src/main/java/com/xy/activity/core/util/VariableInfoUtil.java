@@ -18,8 +18,8 @@ public class VariableInfoUtil {
 	static char find='"';
 	
 	/**
-	 * The quote indexes build up across calls and are never cleared. Only the first successful
-	 * response decides which positions the getters read.
+	 * The quote indexes are rebuilt on each call. The latest response decides which positions
+	 * the getters read.
 	 */
 	static List<Integer> integer=new ArrayList<Integer>();
 	
@@ -62,6 +62,8 @@ public class VariableInfoUtil {
 			
 		}
 		
+		
+		integer.clear();
 		
 		if (str != null && str.length() > 0) {
 			
