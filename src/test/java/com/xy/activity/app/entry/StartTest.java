@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +62,8 @@ public class StartTest {
 		assertTrue(app.top() instanceof XiangyangTianqi);
 		app.back();
 		assertTrue(app.top() instanceof WelcomeActivity);
+		// the welcome screen leaves other keys, such as the volume, to the system
+		assertFalse(app.top().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		app.back();
 		assertEquals("再按一次返回键退出应用程序", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.top() instanceof WelcomeActivity);
