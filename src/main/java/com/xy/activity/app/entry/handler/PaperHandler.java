@@ -72,21 +72,7 @@ public class PaperHandler implements IHandler<Paper> {
 			dbHelper.executeSQL(
 					"INSERT INTO wendaoPaper (id,name,logoPath,imgPath,updateTime,versionId,versionName,orderId,pay,volumePrice,monthPrice,quarterPrice,semiyearlyPrice,yearPrice,isExistRegion,plateNum,type,summary) VALUES (#,'#','#','#','#','#','#',#, #, '#', '#', '#', '#', '#', #, #, #, '#')",
 					arrayList);
-			List<Area> areas = obj.getAreas();
-			for (Area area : areas) {
-				PaperAreaHandler.getInstance().add(
-						new PaperArea(obj.getId(), area.getId()));
-			}
-			List<Category> categorys = obj.getCategorys();
-			for (Category category : categorys) {
-				PaperCategoryHandler.getInstance().add(
-						new PaperCategory(obj.getId(), category.getId()));
-			}
-			List<Topic> topics = obj.getTopics();
-			for (Topic topic : topics) {
-				PaperTopicHandler.getInstance().add(
-						new PaperTopic(obj.getId(), topic.getId()));
-			}
+			addLinks(obj);
 		} else if (!paper.getName().equals(obj.getName())
 				|| !paper.getLogoPath().equals(obj.getLogoPath())
 				|| !paper.getImgPath().equals(obj.getImgPath())
@@ -140,6 +126,11 @@ public class PaperHandler implements IHandler<Paper> {
 		dbHelper.executeSQL(
 				"UPDATE wendaoPaper SET name='#',logoPath='#',imgPath='#',updateTime='#',versionId='#',versionName='#',orderId=#,pay=#,volumePrice='#',monthPrice='#',quarterPrice='#',semiyearlyPrice='#',yearPrice='#',isExistRegion=#,plateNum=#,type=#,summary='#' WHERE id=#",
 				arrayList);
+		addLinks(obj);
+	}
+
+	/** Stores the paper's links to its areas, categories and topics. */
+	private void addLinks(Paper obj) {
 		List<Area> areas = obj.getAreas();
 		for (Area area : areas) {
 			PaperAreaHandler.getInstance().add(
