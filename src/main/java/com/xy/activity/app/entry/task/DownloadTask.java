@@ -180,8 +180,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 		for (int i = 0; i < collect.size(); i++) {
 			Logger.debug("collection size :" + collect.size() + ", position : "
 					+ i);
+			Map<String, String> item = collect.get(i);
 			try {
-				Map<String, String> item = collect.get(i);
 				Logger.debug("update item status 1: "
 						+ item.get("volumelName"));
 				String paperId = item.get("paperId").toString();
@@ -349,21 +349,20 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
-				// Removes by index, unlike the success path, then steps the index back.
-				if (collect.remove(i) != null) {
+				// Removes by value, as the success path does, then steps the index back.
+				if (collect.remove(item)) {
 					i--;
 				}
 
-				// A copy is made because the worker thread would otherwise see downloading
-				// replaced by the next queue item.
+				// The failed entry is made from the queue item, because downloading may still be
+				// null or hold an earlier item when the failure comes before it is set.
 				final Download downloadErr = new Download();
-				downloadErr.setPaperId(downloading.getPaperId());
-				downloadErr.setVolumelId(downloading.getVolumelId());
-				downloadErr.setVolumelName(downloading.getVolumelName());
+				downloadErr.setPaperId(Integer.parseInt(item.get("paperId").toString()));
+				downloadErr.setVolumelId(Integer.parseInt(item.get("volumelId").toString()));
+				downloadErr.setVolumelName(item.get("volumelName").toString());
 				Logger.debug("volumel name : " + downloadErr.getVolumelName());
-				downloadErr.setStatus(downloading.getStatus());
-				downloadErr.setAction(downloading.getAction());
-				downloadErr.setDateCreation(downloading.getDateCreation());
+				downloadErr.setStatus(1);
+				downloadErr.setAction(Integer.parseInt(action));
 
 				new Thread() {
 					public void run() {
@@ -383,7 +382,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						Looper.prepare();
 						Toast.makeText(
 								context,
-								"下载《" + paper.getName() + "》，"
+								"下载《" + (paper == null ? "" : paper.getName()) + "》，"
 										+ downloadErr.getVolumelName()
 										+ "失败，请检查您的网络！", 200).show();
 						Looper.loop();
