@@ -593,7 +593,6 @@ public class DisplayActivity extends Activity {
 											Looper.prepare();
 											Helpers.closeProgress();
 											Toast.makeText(DisplayTask.this.context, "关注《"+p.getName()+"》成功！", Toast.LENGTH_SHORT).show();
-											Looper.loop();
 											try {
 												String vName = "";
 												for (Volumel item : volumelList) {
@@ -611,6 +610,7 @@ public class DisplayActivity extends Activity {
 											} catch(Exception e) {
 												e.printStackTrace();
 											}
+											Looper.loop();
 										}
 									}
 								}.start();
