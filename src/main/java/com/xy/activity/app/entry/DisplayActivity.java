@@ -710,7 +710,8 @@ public class DisplayActivity extends Activity {
 					plateList.clear();
 					plateList = (List<Plate>) result.get("listPlates");
 					setValues();
-					loadUrl(0);
+					if (plateList != null && plateList.size() > 0)
+						loadUrl(0);
 				}
 			}
 		}

@@ -314,7 +314,9 @@ public class PreviewActivity extends Activity{
 					plateList.clear();
 					plateList = (List<Plate>) result.get("listPlates");
 					setValues();
-					loadUrl(0);
+					if(plateList != null && plateList.size() > 0){
+						loadUrl(0);
+					}
 				}
 			}
 			private void setValues(){

@@ -10,17 +10,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.xy.activity.app.entry.BaoiaoFirstActivity;
 import com.xy.activity.app.entry.ContentActivity;
+import com.xy.activity.app.entry.DisplayActivity;
 import com.xy.activity.app.entry.FlashMoreItemsActivity;
 import com.xy.activity.app.entry.XiangyangTianqi;
+import com.xy.activity.app.entry.handler.ActionHandler;
+import com.xy.activity.app.entry.handler.RssHandler;
 import com.xy.activity.component.module.xyyb.PaperHandler;
 import com.xy.activity.component.module.xyyb.ZChatService;
 import com.xy.activity.core.cache.CacheManager;
 import com.xy.activity.core.cache.DefaultCacheManager;
+import com.xy.activity.core.db.bean.Action;
+import com.xy.activity.core.db.bean.Rss;
 import com.xy.activity.core.util.InstanceFactory;
 
 import org.junit.Before;
@@ -113,6 +119,31 @@ public class FlashTopicsTest {
 		assertTrue(app.tap("专题"));
 		assertNull(Launcher.find(app.root(), "晨星日报"));
 		assertEquals("沒有报刊", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPaperAdsPaperIsFollowedAndAVolumeWithNoPlatesShowsTheErrorPage() throws Exception {
+		rebindAppService();
+		assertTrue(app.tap("专题")); // the papers list is stored
+		assertTrue(app.tap("电子报"));
+		Gallery ads = find(app.root(), Gallery.class);
+		ads.performItemClick(ads.getAdapter().getView(0, null, ads), 0, 0);
+		app.settle();
+		assertTrue(app.top() instanceof DisplayActivity);
+		Rss followed = new Rss();
+		followed.setId(101);
+		RssHandler.getInstance().delete(followed); // not followed yet (the app's DB outlives a test in the shared sandbox)
+		int actions = ActionHandler.getInstance().queryAll().size();
+		assertTrue(app.tap("addRss"));
+		assertTrue(app.tap("确定"));
+		for (int i = 0; i < 50 && ActionHandler.getInstance().queryAll().size() == actions; i++) Thread.sleep(100);
+		Action action = ActionHandler.getInstance().queryAll().get(actions);
+		assertEquals("1001 晨星日报 第7302期", action.getActionId() + " " + action.getProduct() + " " + action.getVolume());
+
+		assertTrue(app.tap("volume_list"));
+		assertTrue(app.tap("第7300期"));
+		assertTrue(app.top() instanceof DisplayActivity);
+		assertEquals("file:///android_asset/error.html", app.page((WebView) Launcher.find(app.root(), "webview")));
 	}
 
 	/**
