@@ -227,8 +227,8 @@ public class WeiBoActivity extends Activity {
 				Map<String, String> map = weibo.getRequestToken();
 				requestToken = map.get("oauth_token");
 				requestTokenSecret = map.get("oauth_token_secret");
-				editor.putString("accessToken", "requestToken");
-				editor.putString("accessTokenSecret", "oauth_token_secret");
+				editor.putString("accessToken", requestToken);
+				editor.putString("accessTokenSecret", requestTokenSecret);
 				editor.commit();
 				String query = "oauth_token=" + requestToken;
 				Intent intent = new Intent(WeiBoActivity.this,WebViewActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,14 @@ public class ShareWeiboTest {
 		assertTrue(s.text.startsWith("《晨星日报》汉江新桥今日合龙 http://"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/img/plate_1.png").toPath()), s.picture);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		// change account: the new request token is kept while its authorization page shows
+		assertTrue(app.tap("shareBtn"));
+		assertTrue(app.tap("腾讯微博"));
+		assertTrue(app.tap("change_account"));
+		String authorize = app.top().getIntent().getStringExtra("urlStr");
+		assertEquals(Uri.parse(authorize).getQueryParameter("oauth_token"),
+				app.top().getSharedPreferences("weibo_tt", Context.MODE_PRIVATE).getString("accessToken", null));
 	}
 
 	@Test
