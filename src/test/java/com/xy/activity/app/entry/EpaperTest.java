@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.xy.activity.app.entry.task.LoadDownloadedPaperTask;
+import com.xy.activity.app.entry.widget.ExtChildListView;
 
 import com.xy.activity.core.cache.CacheManager;
 import com.xy.activity.core.cache.DefaultCacheManager;
@@ -113,6 +120,12 @@ public class EpaperTest {
 		assertTrue(app.tap("晨星日报"));
 		assertTrue(app.tap("第7301期"));
 		assertTrue(app.tap("gotoDownload"));
+		// an item queued before it, of a paper this device doesn't hold, fails without stopping the queue
+		Map<String, String> stray = new HashMap<String, String>();
+		stray.put("paperId", "999");
+		stray.put("volumelId", "9991");
+		stray.put("volumelName", "第1期");
+		ExtChildListView.collect.add(0, stray);
 		assertTrue(app.tap("确定"));
 		assertTrue(app.tap("close"));
 		assertTrue(app.tap("晨星日报"));
@@ -122,6 +135,24 @@ public class EpaperTest {
 		assertEquals("A01 要闻", text(app, "seeplateBtn"));
 		String url = app.page((WebView) Launcher.find(app.root(), "webview"));
 		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
+
+		// the downloaded paper is deleted, and the thread that deleted it ends
+		app.back();
+		assertTrue(app.tap("返回"));
+		ListView papers = (ListView) Launcher.find(app.root(), "dcPaperList");
+		View row = Launcher.find(papers, "晨星日报");
+		while (row.getParent() != papers) row = (View) row.getParent();
+		papers.getOnItemLongClickListener().onItemLongClick(papers, row, papers.getPositionForView(row), 0);
+		assertTrue(app.tap("删除"));
+		for (int i = 0; i < 30 && deleting(); i++) Thread.sleep(100);
+		assertFalse(deleting());
+	}
+
+	private static boolean deleting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(LoadDownloadedPaperTask.class.getName())) return true;
+		return false;
 	}
 
 	@Test

@@ -148,10 +148,11 @@ public class LoadDownloadedPaperTask extends
                                                             .sendEmptyMessage(4);
 
                                                     // A looper is prepared so this thread can run the
-                                                    // dialog cancel; loop then blocks this thread and
-                                                    // never returns.
+                                                    // dialog cancel; it is quit before loop so the
+                                                    // thread ends.
                                                     Looper.prepare();
                                                     progress.cancel();
+                                                    Looper.myLooper().quit();
                                                     Looper.loop();
                                                 }
                                             }.start();
