@@ -42,11 +42,11 @@ public class DeviceNetStatusReceiver extends BroadcastReceiver {
         {
         	NetworkInfo mobileNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Wi-Fi is chosen whenever a Wi-Fi NetworkInfo exists, even if Mobile is the active
-            // one; NetType is left unchanged when both are null.
-            if(wifiNetworkInfo != null)
+            // Wi-Fi is chosen when it is connected, else Mobile when it exists; NetType is left
+            // unchanged when neither applies.
+            if(wifiNetworkInfo != null && wifiNetworkInfo.isConnected())
             	NetFactory.getInstance().setNetType(NetType.wifi);
-            else if(wifiNetworkInfo == null && mobileNetworkInfo != null)
+            else if(mobileNetworkInfo != null)
             	NetFactory.getInstance().setNetType(NetType.mobile);
             connected = true;
         }

@@ -1,7 +1,6 @@
 package com.xy.activity.app.bc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.Launcher;
 
@@ -49,7 +49,7 @@ public class ReceiversTest {
 		Launcher app = new Launcher();
 		app.boot();
 		ConnectivityManager cm = (ConnectivityManager) app.top().getSystemService(ConnectivityManager.class);
-		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		NetworkInfo active = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		app.settle();
@@ -57,9 +57,12 @@ public class ReceiversTest {
 		assertEquals(ReadStatus.offline, ReadFactory.getInstance().getStatus());
 		CacheManager cache = (CacheManager) InstanceFactory.getInstance().getInstance(DefaultCacheManager.class);
 		assertEquals(ReadStatus.offline, cache.getCachePool().get("read_status"));
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(active);
+		// back on mobile data, on a device whose Wi-Fi is there but not connected
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		app.top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		app.settle();
-		assertNotEquals(NetType.none, NetFactory.getInstance().getCurrentNetType());
+		assertEquals(NetType.mobile, NetFactory.getInstance().getCurrentNetType());
 	}
 }
