@@ -96,15 +96,15 @@ public class ViewFactory{
 		RelativeLayout saveLayout = (RelativeLayout) rootView.findViewById(R.id.save_layout);
 		RelativeLayout settingLayout = (RelativeLayout) rootView.findViewById(R.id.setting_layout);
 		
-		// One message with what set to 8 is built once and shared by all three click listeners
-		// below.
+		// One message with what set to 8 is built once; each of the three click listeners below
+		// sends a copy of it.
 		final Message msg = handler.obtainMessage();
 		msg.what = 8; 
 		
 		downLoadLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				// Download goes to a separate activity instead of swapping the content view.
 				Intent intent = new Intent(context , DownloadCenterActivity.class);
 				context.startActivity(intent);
@@ -117,7 +117,7 @@ public class ViewFactory{
 				// already matches the content the switch loads.
 				MenuBottom.suffixPos = 0; 
 				MenuBottom.pos = 4;
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				// This opens position 5, the search loader, inside the same container.
 				switchContentView(context, parentView, 5);
 			}
@@ -127,7 +127,7 @@ public class ViewFactory{
 			public void onClick(View v) {
 				MenuBottom.suffixPos = 0; 
 				MenuBottom.pos = 4;
-				handler.sendMessage(msg);
+				handler.sendMessage(Message.obtain(msg));
 				// This opens position 3, the micro paper loader, inside the same container.
 				switchContentView(context, parentView, 3);
 			}
