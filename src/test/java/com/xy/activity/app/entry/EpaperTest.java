@@ -21,7 +21,6 @@ import java.util.Map;
 
 import com.xy.activity.app.entry.task.LoadDownloadedPaperTask;
 import com.xy.activity.app.entry.widget.ExtChildListView;
-
 import com.xy.activity.core.cache.CacheManager;
 import com.xy.activity.core.cache.DefaultCacheManager;
 import com.xy.activity.core.util.InstanceFactory;

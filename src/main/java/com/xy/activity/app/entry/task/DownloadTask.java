@@ -361,7 +361,6 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 				downloadErr.setVolumelId(Integer.parseInt(item.get("volumelId").toString()));
 				downloadErr.setVolumelName(item.get("volumelName").toString());
 				Logger.debug("volumel name : " + downloadErr.getVolumelName());
-				downloadErr.setStatus(1);
 				downloadErr.setAction(Integer.parseInt(action));
 
 				new Thread() {
