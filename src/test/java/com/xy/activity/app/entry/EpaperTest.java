@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.xy.activity.app.entry.handler.RssHandler;
+import com.xy.activity.app.entry.task.DownloadTask;
 import com.xy.activity.app.entry.task.LoadDownloadedPaperTask;
 import com.xy.activity.app.entry.widget.ExtChildListView;
 import com.xy.activity.core.cache.CacheManager;
 import com.xy.activity.core.cache.DefaultCacheManager;
+import com.xy.activity.core.db.bean.Rss;
 import com.xy.activity.core.util.InstanceFactory;
 
 import org.junit.Before;
@@ -134,6 +138,9 @@ public class EpaperTest {
 		assertEquals("A01 要闻", text(app, "seeplateBtn"));
 		String url = app.page((WebView) Launcher.find(app.root(), "webview"));
 		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
+		// the thread that told of the failed item has ended
+		for (int i = 0; i < 30 && running(DownloadTask.class); i++) Thread.sleep(100);
+		assertFalse(running(DownloadTask.class));
 
 		// the downloaded paper is deleted, and the thread that deleted it ends
 		app.back();
@@ -143,15 +150,40 @@ public class EpaperTest {
 		while (row.getParent() != papers) row = (View) row.getParent();
 		papers.getOnItemLongClickListener().onItemLongClick(papers, row, papers.getPositionForView(row), 0);
 		assertTrue(app.tap("删除"));
-		for (int i = 0; i < 30 && deleting(); i++) Thread.sleep(100);
-		assertFalse(deleting());
+		for (int i = 0; i < 30 && running(LoadDownloadedPaperTask.class); i++) Thread.sleep(100);
+		assertFalse(running(LoadDownloadedPaperTask.class));
 	}
 
-	private static boolean deleting() {
+	/** A thread is in the code of this class. */
+	private static boolean running(Class<?> type) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
 			for (StackTraceElement frame : stack)
-				if (frame.getClassName().startsWith(LoadDownloadedPaperTask.class.getName())) return true;
+				if (frame.getClassName().startsWith(type.getName())) return true;
 		return false;
+	}
+
+	@Test
+	public void aFollowedPapersVolumeDownloadsFromItsCover() throws Exception {
+		Launcher app = new Launcher();
+		app.boot();
+		app.tap("接受");
+		app.tap("取消");
+		assertTrue(app.tap("专题")); // the papers list is stored
+		Rss followed = new Rss();
+		followed.setId(101);
+		followed.setVolumelId("1012");
+		RssHandler.getInstance().add(followed);
+		assertTrue(app.tap("更多"));
+		assertTrue(app.tap("个人中心"));
+		assertTrue(app.tap("imageView_rss"));
+		AdapterView<?> covers = (AdapterView<?>) Launcher.find(app.root(), "rss_cf");
+		covers.getOnItemLongClickListener().onItemLongClick(covers, covers.getChildAt(0), 0, 0);
+		assertTrue(app.tap("下载"));
+		assertTrue(app.tap("确定"));
+		for (int i = 0; i < 30 && !"《晨星日报》,第7302期 下载完成。".equals(ShadowToast.getTextOfLatestToast()); i++) app.settle();
+		assertEquals("《晨星日报》,第7302期 下载完成。", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 30 && running(DownloadTask.class); i++) Thread.sleep(100);
+		assertFalse(running(DownloadTask.class));
 	}
 
 	@Test

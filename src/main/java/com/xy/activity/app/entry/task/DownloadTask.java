@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -331,19 +330,18 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						} else {
 							// 阅读中心，采用Toast 提示。
 							final Paper tmpPaper = paper;
-							// Toast needs a Looper, so a worker thread prepares one; Looper.loop()
-							// never returns, so this thread stays alive.
-							new Thread() {
+							final String volumelName = downloading.getVolumelName();
+							// The toast is shown on the main thread, which has a Looper; the name is
+							// taken now, as downloading moves on to the next volume.
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									Looper.prepare();
 									Toast.makeText(context,
 											"《" + tmpPaper.getName() + "》,"
-													+ downloading.getVolumelName()
+													+ volumelName
 													+ " 下载完成。", 200).show();
-									Looper.loop();
 								}
 
-							}.start();
+							});
 						}
 					}
 				}
@@ -378,13 +376,16 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 							delegate.onDownloadFailure();
 						}
 
-						Looper.prepare();
-						Toast.makeText(
-								context,
-								"下载《" + (paper == null ? "" : paper.getName()) + "》，"
-										+ downloadErr.getVolumelName()
-										+ "失败，请检查您的网络！", 200).show();
-						Looper.loop();
+						final String name = paper == null ? "" : paper.getName();
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										context,
+										"下载《" + name + "》，"
+												+ downloadErr.getVolumelName()
+												+ "失败，请检查您的网络！", 200).show();
+							}
+						});
 					};
 				}.start();
 			}
