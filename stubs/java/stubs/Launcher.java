@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -69,6 +70,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class Launcher {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** The screens started for a result: it goes back to the one below when they finish. */
+	private final List<Activity> forResult = new java.util.ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	public static void main(String[] args) {
@@ -250,7 +253,9 @@ public class Launcher {
 			if (next != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				ActivityController<? extends Activity> below = stack.peek();
+				ShadowActivity.IntentForResult asked = shadowOf(below.get()).getNextStartedActivityForResult();
 				stack.push(Robolectric.buildActivity(type, next).setup());
+				if (asked != null && asked.intent.filterEquals(next)) forResult.add(top());
 				quiet = 0;
 				if (below.get().isFinishing()) {
 					stack.remove(below);
@@ -259,7 +264,9 @@ public class Launcher {
 				continue;
 			}
 			if (top().isFinishing() && stack.size() > 1) {
-				stack.pop().pause().stop().destroy();
+				Activity done = stack.pop().pause().stop().destroy().get();
+				if (forResult.remove(done))
+					shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				stack.peek().resume();
 				quiet = 0;
 				continue;

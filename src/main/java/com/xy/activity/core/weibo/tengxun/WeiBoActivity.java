@@ -283,7 +283,12 @@ public class WeiBoActivity extends Activity {
 		if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
 			verifier = data.getExtras().getString("verifier");
 			if (!TextUtil.isEmpty(verifier)) {
-				getAccessToken();
+				// The exchange is a network call, so it runs off the main thread.
+				new Thread() {
+					public void run() {
+						getAccessToken();
+					}
+				}.start();
 			}
 		}
 	}

@@ -3,9 +3,11 @@ package com.xy.activity.app.entry.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +16,12 @@ import com.xy.activity.core.weibo.sina.nets.ShareActivity;
 import com.xy.activity.core.weibo.tengxun.WeiBoActivity;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +79,20 @@ public class ShareWeiboTest {
 		assertTrue(app.tap("腾讯微博"));
 		assertTrue(app.tap("change_account"));
 		String authorize = app.top().getIntent().getStringExtra("urlStr");
-		assertEquals(Uri.parse(authorize).getQueryParameter("oauth_token"),
-				app.top().getSharedPreferences("weibo_tt", Context.MODE_PRIVATE).getString("accessToken", null));
+		String requestToken = Uri.parse(authorize).getQueryParameter("oauth_token");
+		assertEquals(requestToken, app.top().getSharedPreferences("weibo_tt", Context.MODE_PRIVATE).getString("accessToken", null));
+
+		// the user approves on that page: its WebView follows the link to the callback
+		String page = new String(new URL(authorize).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, link.find());
+		WebView web = (WebView) Launcher.find(app.root(), "webview");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
+		for (int i = 0; i < 10 && app.top().getIntent().getStringExtra("accessToken") == null; i++) app.settle();
+		String accessToken = app.top().getIntent().getStringExtra("accessToken");
+		assertTrue(app.top() instanceof WeiBoActivity);
+		assertTrue(accessToken, accessToken != null && !accessToken.equals(requestToken));
+		assertEquals(accessToken, app.top().getSharedPreferences("weibo_tt", Context.MODE_PRIVATE).getString("accessToken", null));
 	}
 
 	@Test
