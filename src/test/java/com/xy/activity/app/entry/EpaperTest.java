@@ -139,8 +139,7 @@ public class EpaperTest {
 		String url = app.page((WebView) Launcher.find(app.root(), "webview"));
 		assertTrue(url, url.startsWith("file:///") && url.endsWith("/A01.htm"));
 		// the thread that told of the failed item has ended
-		for (int i = 0; i < 30 && running(DownloadTask.class); i++) Thread.sleep(100);
-		assertFalse(running(DownloadTask.class));
+		assertTrue(ended(DownloadTask.class));
 
 		// the downloaded paper is deleted, and the thread that deleted it ends
 		app.back();
@@ -150,15 +149,16 @@ public class EpaperTest {
 		while (row.getParent() != papers) row = (View) row.getParent();
 		papers.getOnItemLongClickListener().onItemLongClick(papers, row, papers.getPositionForView(row), 0);
 		assertTrue(app.tap("删除"));
-		for (int i = 0; i < 30 && running(LoadDownloadedPaperTask.class); i++) Thread.sleep(100);
-		assertFalse(running(LoadDownloadedPaperTask.class));
+		assertTrue(ended(LoadDownloadedPaperTask.class));
 	}
 
-	/** A thread is in the code of this class. */
-	private static boolean running(Class<?> type) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			for (StackTraceElement frame : stack)
-				if (frame.getClassName().startsWith(type.getName())) return true;
+	/** Within 3 s, no thread is in the code of this class. */
+	private static boolean ended(Class<?> type) throws InterruptedException {
+		for (int i = 0; i <= 30; i++) {
+			if (Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+					.noneMatch(frame -> frame.getClassName().startsWith(type.getName()))) return true;
+			Thread.sleep(100);
+		}
 		return false;
 	}
 
@@ -182,8 +182,7 @@ public class EpaperTest {
 		assertTrue(app.tap("确定"));
 		for (int i = 0; i < 30 && !"《晨星日报》,第7302期 下载完成。".equals(ShadowToast.getTextOfLatestToast()); i++) app.settle();
 		assertEquals("《晨星日报》,第7302期 下载完成。", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 30 && running(DownloadTask.class); i++) Thread.sleep(100);
-		assertFalse(running(DownloadTask.class));
+		assertTrue(ended(DownloadTask.class));
 	}
 
 	@Test
